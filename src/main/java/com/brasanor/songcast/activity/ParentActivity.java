@@ -34,7 +34,7 @@ import com.brasanor.songcast.fragments.SettingFragment;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.User;
 import com.brasanor.songcast.helperobject.Utils;
-import com.brasanor.songcast.miniplayer.MiniPlayer;
+import com.brasanor.songcast.helperobject.MiniPlayer;
 import com.brasanor.songcast.network.HttpNetworkHelper;
 import com.brasanor.songcast.network.ServerResponseImp;
 import com.brasanor.songcast.network.URLUtils;
@@ -193,7 +193,7 @@ public class ParentActivity extends FragmentActivity {
 		}
 	};
 
-	private void userSharedTrack(String trackId) {
+	public void userSharedTrack(String trackId) {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		arrayList.add("UserTrackShared");
 		arrayList.add("" + Utils.getUserId(this));

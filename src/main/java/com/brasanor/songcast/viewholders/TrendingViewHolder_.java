@@ -1,6 +1,7 @@
 package com.brasanor.songcast.viewholders;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class TrendingViewHolder_ extends TrendingViewHolder
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     private boolean alreadyInflated_ = false;
 
@@ -33,7 +34,12 @@ public final class TrendingViewHolder_ extends TrendingViewHolder
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.row_all_tranding, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new HasViews() {
+                @Override
+                public View findViewById(int id) {
+                    return TrendingViewHolder_.this.findViewById(id);
+                }
+            });
         }
         super.onFinishInflate();
     }
