@@ -1,0 +1,137 @@
+package com.brasanor.songcast.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasanor.songcast.AppTest;
+import com.brasanor.songcast.R;
+import com.brasanor.songcast.fragments.BlockedSongFragment;
+import com.brasanor.songcast.fragments.ExploreMusic;
+import com.brasanor.songcast.fragments.FavoritesFragment;
+import com.brasanor.songcast.fragments.SearchFragment;
+import com.brasanor.songcast.fragments.SettingFragment;
+import com.brasanor.songcast.helperobject.Utils;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeActivityTest extends AppTest {
+
+    private HomeActivity signedInHome() throws Exception {
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the chart", () -> rowSize(home, R.id.trending) > 0);
+        return home;
+    }
+
+    private static int rowSize(Activity activity, int row) {
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(row)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static Object screen(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void exploreFillsItsFourRowsFromTheChart() throws Exception {
+        HomeActivity home = signedInHome();
+
+        assertEquals(7, rowSize(home, R.id.todayPicks));
+        assertEquals(4, rowSize(home, R.id.spotlight));
+        assertEquals(29, rowSize(home, R.id.trending));
+        // the user's three genres and the "+" row
+        assertEquals(4, rowSize(home, R.id.radio));
+    }
+
+    @Test
+    public void exploreShowsAServerErrorAsAToast() throws Exception {
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
+        backend.stop();
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        waitUntil("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Could not reach the server, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sideMenuShowsTheUserAndOpensEachScreen() throws Exception {
+        HomeActivity home = signedInHome();
+
+        home.findViewById(R.id.menu_handler).performClick();
+        assertTrue(home.mResideMenue.isOpened());
+        assertEquals("Ann Example", ((TextView) home.findViewById(R.id.uName)).getText().toString());
+        assertEquals("Plays: 0", ((TextView) home.findViewById(R.id.plays)).getText().toString());
+
+        ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_items);
+        Class<?>[] screens = {ExploreMusic.class, SearchFragment.class, FavoritesFragment.class, BlockedSongFragment.class, SettingFragment.class};
+        for (int position = screens.length - 1; position >= 0; position--) {
+            items.getChildAt(position).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(screens[position], screen(home).getClass());
+            assertFalse(home.mResideMenue.isOpened());
+        }
+
+        Utils.saveUserNumberOfPlays(home, 5);
+        home.sendBroadcast(new Intent("com.brasanor.songcast.action"));
+        waitUntil("the header", () -> "Plays: 5".equals(((TextView) home.findViewById(R.id.plays)).getText().toString()));
+    }
+
+    @Test
+    public void aPictureChosenInTheSideMenuIsCroppedAndUploaded() throws Exception {
+        final HomeActivity home = signedInHome();
+        home.findViewById(R.id.menu_handler).performClick();
+        home.findViewById(R.id.updateProfile).performClick();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choices).clickOnItem(1);
+
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        File cropped = new File(Environment.getExternalStorageDirectory(), "userImage.jpg");
+        FileOutputStream out = new FileOutputStream(cropped);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        waitUntil("the upload", () -> Utils.getSavedUser(home).getResponse().getData().get(0).getThumbnailUrl().contains("/media/profile-1-"));
+    }
+
+    @Test
+    public void backReturnsToExploreAndThenLeaves() throws Exception {
+        HomeActivity home = signedInHome();
+        home.findViewById(R.id.menu_handler).performClick();
+        ((ViewGroup) home.findViewById(R.id.menu_items)).getChildAt(3).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(ExploreMusic.class, screen(home).getClass());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
