@@ -11,11 +11,14 @@ import com.brasanor.songcast.helperobject.Utils;
 import com.brasanor.songcast.prefrence.SoundCastPreference;
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +69,25 @@ public abstract class AppTest {
      * app keeps a signed-in user.
      */
     protected User signUpAndSignIn(String fullName, String email) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + SongcastBackend.DEFAULT_PORT + "/api/SignUp").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        String body = "{\"user\":{\"FullName\":\"" + fullName + "\",\"Email\":\"" + email
-                + "\",\"Password\":\"secret1\",\"Gender\":\"female\",\"DOB\":\"01/31/1990\"},\"Genre\":[1,2,22]}";
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        User user = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), User.class);
+        JSONObject fields = new JSONObject().put("FullName", fullName).put("Email", email).put("Password", "secret1")
+                .put("Gender", "female").put("DOB", "01/31/1990");
+        JSONObject answer = callBackend("SignUp", new JSONObject().put("user", fields).put("Genre", new JSONArray("[1,2,22]")));
+        User user = new Gson().fromJson(answer.toString(), User.class);
         Utils.saveUser(RuntimeEnvironment.getApplication(), user);
         SoundCastPreference.getInstance(RuntimeEnvironment.getApplication()).setUserPassword("secret1");
         return user;
+    }
+
+    /** Asks the backend directly: a GET of the path, or a POST of the body to it. */
+    protected static JSONObject callBackend(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + SongcastBackend.DEFAULT_PORT + "/api/" + path).openConnection();
+        if (body != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(answer.next());
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -1,0 +1,106 @@
+package com.brasanor.songcast.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.brasanor.songcast.AppTest;
+import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Geners;
+import com.brasanor.songcast.helperobject.Utils;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sign-up, by form and by Facebook, ends in MusicPrefrences, where the genres picked go with the
+ * new account.
+ */
+public class SignUpTest extends AppTest {
+
+    private static SignUpActivity fillSignUp(String name, String email) {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.full_name)).setText(name);
+        ((EditText) signUp.findViewById(R.id.signup_email)).setText(email);
+        ((EditText) signUp.findViewById(R.id.signup_password)).setText("secret1");
+        signUp.findViewById(R.id.signup_submit).performClick();
+        return signUp;
+    }
+
+    private static Intent waitForStart(final Activity activity) throws Exception {
+        waitUntil("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
+
+    /** Picks Pop and, under Special Interest, Soundtracks, then confirms with NEXT. */
+    private static Activity pickGenresAndConfirm(Intent preferences) throws Exception {
+        playMedia();
+        final MusicPrefrences activity = Robolectric.buildActivity(MusicPrefrences.class, preferences).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.prefrences_list);
+        waitUntil("the genres", () -> list.getExpandableListAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 7, 7);
+        list.performItemClick(null, 9, 9);
+        activity.findViewById(R.id.logout).performClick();
+        return activity;
+    }
+
+    @Test
+    public void genresAreGroupedBelowAndUnderSpecialInterest() throws Exception {
+        Intent preferences = new Intent().putExtra("Type", "simple_signup");
+        MusicPrefrences activity = Robolectric.buildActivity(MusicPrefrences.class, preferences).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.prefrences_list);
+        waitUntil("the genres", () -> list.getExpandableListAdapter() != null);
+
+        ExpandableListAdapter genres = list.getExpandableListAdapter();
+        assertEquals(8, genres.getGroupCount());
+        assertEquals("Special Interest", ((Geners.ResponseEntity.DataEntity) genres.getGroup(7)).getName());
+        assertEquals(2, genres.getChildrenCount(7));
+        assertEquals(0, genres.getChildrenCount(0));
+        assertEquals("Soundtracks", ((Geners.ResponseEntity.DataEntity) genres.getChild(7, 1)).getName());
+    }
+
+    @Test
+    public void theFormThenGenresCreateTheAccount() throws Exception {
+        SignUpActivity signUp = fillSignUp("Ann Example", "ann@songcast.example");
+        Intent preferences = waitForStart(signUp);
+        assertEquals(MusicPrefrences.class.getName(), preferences.getComponent().getClassName());
+
+        Activity picker = pickGenresAndConfirm(preferences);
+
+        assertEquals(HomeActivity.class.getName(), waitForStart(picker).getComponent().getClassName());
+        assertEquals("Ann Example", Utils.getSavedUser(picker).getResponse().getData().get(0).getFullName());
+        JSONArray genres = callBackend("GetAllGenres/1", null).getJSONObject("response").getJSONArray("data");
+        assertEquals(1, genres.getJSONObject(0).getInt("IsAlreadySelected"));
+        assertEquals(0, genres.getJSONObject(1).getInt("IsAlreadySelected"));
+        assertEquals(1, genres.getJSONObject(9).getInt("IsAlreadySelected"));
+    }
+
+    @Test
+    public void aTakenEmailShowsTheServersAnswer() throws Exception {
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
+
+        fillSignUp("Another Ann", "ann@songcast.example");
+
+        waitUntil("the answer", () -> "Email Already Exists".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void facebookSignUpFromTheLauncher() throws Exception {
+        AccountManager launcher = Robolectric.buildActivity(AccountManager.class).setup().get();
+        launcher.findViewById(R.id.signup_with_fb).performClick();
+        Intent preferences = nextStarted(launcher);
+
+        Activity picker = pickGenresAndConfirm(preferences);
+
+        assertEquals(HomeActivity.class.getName(), waitForStart(picker).getComponent().getClassName());
+        assertEquals("1000200030004", Utils.getSavedUser(picker).getResponse().getData().get(0).getFbId());
+    }
+}
