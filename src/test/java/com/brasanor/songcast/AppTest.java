@@ -2,16 +2,21 @@ package com.brasanor.songcast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
+import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.User;
 import com.brasanor.songcast.helperobject.Utils;
 import com.brasanor.songcast.prefrence.SoundCastPreference;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +28,16 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.util.DataSource;
+
+import de.greenrobot.event.EventBus;
 
 import backend.SongcastBackend;
 
@@ -40,15 +49,54 @@ import backend.SongcastBackend;
 public abstract class AppTest {
     protected SongcastBackend backend;
 
+    private ServiceController<PlaybackService> playback;
+    private int startId;
+
     @Before
     public void startBackend() throws Exception {
         backend = new SongcastBackend(SongcastBackend.DEFAULT_PORT);
         backend.start();
     }
 
+    /**
+     * The app's playing state lives in statics for the life of its process; each test is a new
+     * process, as it were.
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        if (playback != null) {
+            playback.destroy();
+        }
+        PlaybackService.genreName = "";
+        PlaybackService.currentSongId = 0;
+        PlaybackService.fileURL = "fileURL";
+        SongcastCache.getSongCastCache().removeCache();
+        forget(EventBus.class, "defaultInstance");
+        forget(SoundCastPreference.class, "instance");
+    }
+
+    private static void forget(Class<?> owner, String singleton) throws Exception {
+        Field field = owner.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the service commands the app has sent since the last call, as Android would. */
+    protected PlaybackService runPlayback() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (playback == null) {
+                playback = Robolectric.buildService(PlaybackService.class).create();
+            }
+            playback.withIntent(intent).startCommand(0, ++startId);
+        }
+        return playback == null ? null : playback.get();
+    }
+
+    /** Lets the given time pass on the main looper, running what falls due. */
+    protected static void pass(long millis) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import com.brasanor.songcast.StreamMediaPlayer.events.PlayBackCompleteEvent;
 import com.brasanor.songcast.StreamMediaPlayer.events.PlaybackChangedEvent;
 import com.brasanor.songcast.StreamMediaPlayer.events.UpdateEvent;
 import com.brasanor.songcast.activity.HomeActivity;
+import com.brasanor.songcast.helperobject.MusicIntentReceiver;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
 import com.brasanor.songcast.helperobject.Utils;
@@ -175,6 +177,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             }
         };
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        // Media buttons reach MusicIntentReceiver only once it is registered for them.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(this, MusicIntentReceiver.class));
 
         // Start commands are handled on a background worker thread.
         HandlerThread thread = new HandlerThread("PlaybackService:WorkerThread");
@@ -314,6 +318,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 storedPlayable = songcastCache.getCurrentSelectedTrack();
                 if (storedPlayable != null && storedPlayable.canPlayThisSong()) {
                     currentSongId = storedPlayable.getTrackId();
+                    fileURL = storedPlayable.getFileUrl();
                     seekToPosition = intent.getIntExtra(SERVICE_SEEK_TO, 0);
                     isRequestSend = false;
                     playCurrent(0, 1);
@@ -565,6 +570,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
+                // Kept for the paused notification.
+                previousBitmap = bitmap;
 
                 PlaybackService.this.startForeground(mNotificationId, buildNotification(storedPlayable, bitmap));
             }
@@ -695,6 +702,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 
         // Removes the call-state listener so the destroyed service no longer receives call events.
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, MusicIntentReceiver.class));
     }
 
     @Override
@@ -801,14 +809,17 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         if (songcastCache.getPlayList()!=null && songcastCache.getPlayList().size()>0) {
             boolean soughToPlay = false;
             // Advances through the playlist until a track passes canPlayThisSong and its
-            // preparation starts. The stored pause position is cleared for every candidate.
-            while (!soughToPlay) {
+            // preparation starts, for one round of the list at most (one step more, since the
+            // index may stand at the list's size once). The stored pause position is cleared for
+            // every candidate.
+            for (int candidates = songcastCache.getPlayList().size() + 1; !soughToPlay && candidates > 0; candidates--) {
                 storedPlayable = songcastCache.getNextSong();
                 currentSongId = storedPlayable.getTrackId();
                 Utils.removeUserData(getApplicationContext(),getApplicationContext().getString(R.string.pause_value));
                 Utils.removeUserData(getApplicationContext(),getApplication().getString(R.string.total_duration));
                 if (storedPlayable.canPlayThisSong()) {
                     String url = storedPlayable.getFileUrl();
+                    fileURL = url;
                     errorCount = 0;
                     // Same retry rules as playCurrent, but the connection back-off continues from
                     // the current wait instead of restarting at 1 ms.
@@ -836,6 +847,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 
                     }
                 }
+            }
+            // No track of the list has plays left: stop on the last one, as a skip does.
+            if (!soughToPlay) {
+                stop();
+                sendChangeBroadcast();
             }
         }
     }

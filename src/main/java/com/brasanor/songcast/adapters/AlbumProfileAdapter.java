@@ -206,8 +206,8 @@ public class AlbumProfileAdapter extends BaseAdapter {
 						mContext.getString(R.string.isMiniPlayerAded),
 						mContext.getString(R.string.YES));
 				ParentActivity act = (ParentActivity) mContext;
-				act.openMiniPlayer();
 				playSongUsingMiniPlayer(position);
+				act.openMiniPlayer();
 			}
 
 		} else {

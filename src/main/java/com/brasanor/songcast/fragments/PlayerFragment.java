@@ -193,6 +193,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
+        // The view must be focusable and focused, or the key listener below never gets the volume
+        // keys.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -864,6 +868,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                                 playSong();
 
                         }
+                    } else {
+                        Utils.showToast(getActivity(), "No more share.");
                     }
 
                 } catch (JSONException e) {
@@ -1031,6 +1037,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.song_title:
+                case R.id.artist_name:
                 case R.id.show_artist_profile:
                 case R.id.progressView:
 
