@@ -3,11 +3,13 @@ package com.brasanor.songcast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
+import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.User;
 import com.brasanor.songcast.helperobject.Utils;
@@ -48,6 +50,8 @@ import backend.SongcastBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected SongcastBackend backend;
+    protected HomeActivity home;
+    protected int userId;
 
     private ServiceController<PlaybackService> playback;
     private int startId;
@@ -126,6 +130,27 @@ public abstract class AppTest {
         return user;
     }
 
+    /** Signs a new user in and opens the home screen, once Explore shows the user's chart. */
+    protected HomeActivity signedInHome() throws Exception {
+        playMedia();
+        userId = signUpAndSignIn("Ann Example", "ann@songcast.example").getResponse().getData().get(0).getUserId();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the chart", () -> ((RecyclerView) home.findViewById(R.id.radio)).getAdapter().getItemCount() > 1);
+        return home;
+    }
+
+    /** The screen the home screen's container shows. */
+    protected Object screen() {
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Presses Back on the home screen and returns the screen it shows then. */
+    protected Object back() {
+        home.onBackPressed();
+        return screen();
+    }
+
     /** Asks the backend directly: a GET of the path, or a POST of the body to it. */
     protected static JSONObject callBackend(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + SongcastBackend.DEFAULT_PORT + "/api/" + path).openConnection();
@@ -157,6 +182,13 @@ public abstract class AppTest {
     /** The activity the app started last, and that it started. */
     protected static Intent nextStarted(Activity from) {
         return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The row a list shows at a position, once the list has laid its rows out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 2000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts on show in a view tree. */

@@ -71,6 +71,7 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		holder.mSongTitle.setOnClickListener(mOnClickListener);
 		holder.mImageView.setOnClickListener(mOnClickListener);
 		holder.mUnlockButton.setOnClickListener(mOnClickListener);
+		holder.mSongPreview.setOnClickListener(mOnClickListener);
 		// Tag key -1 carries the row position to the click listener
 		holder.mSongPreview.setTag(-1, position);
 		holder.mUnlockButton.setTag(-1, position);

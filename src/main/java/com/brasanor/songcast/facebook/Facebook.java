@@ -212,7 +212,7 @@ public class Facebook {
      * Posts an album share. Failures are routed the same way as in shareSong.
      */
     public void shareAlbum(String artisName, String albumName, String albumId, final ShareResponse responses) {
-        String message = "I'm listening to " + artisName + " by " + albumName + " on MusicShare.";
+        String message = "I'm listening to " + albumName + " by " + artisName + " on MusicShare.";
         String urlPromoteSong = "http://www.musicshare.example/promotealbum?AlbumId=" + albumId;
         Feed feed = new Feed.Builder()
                 .setName("MusicShare")

@@ -248,6 +248,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
         views[2].setOnClickListener(mOnClickListener);
         mFavArtistButton.setOnClickListener(mOnClickListener);
         webLinkContainer.setOnClickListener(mOnClickListener);
+        parentView.findViewById(R.id.share).setOnClickListener(mOnClickListener);
     }
 
     private void initAdapters(ArtistDetail profile)
@@ -467,6 +468,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
                 // from the Integer tag, so both must be set here before any click.
                 ivBuySong.setTag(featuredSongsEntity);
                 songPreview.setTag(i);
+                songPreview.setOnClickListener(mOnClickListener);
 
 
                 songTitle.setText(featuredSongsEntity.getTrackTitle());

@@ -193,6 +193,7 @@ public class ArtistProfileFragment extends BaseFragment {
         views[2].setOnClickListener(mOnClickListener);
         mFavArtistButton.setOnClickListener(mOnClickListener);
         webLinkContainer.setOnClickListener(mOnClickListener);
+        parentView.findViewById(R.id.share).setOnClickListener(mOnClickListener);
     }
 
     private void initAdapters(ArtistDetail profile) {
@@ -489,6 +490,7 @@ public class ArtistProfileFragment extends BaseFragment {
                 // The slot index is stored for the song_preview click, which reads it back as the
                 // position in the featured song list.
                 songPreview.setTag(i);
+                songPreview.setOnClickListener(mOnClickListener);
                 songTitle.setText(featuredSong.getTrackTitle());
                 artist_name.setText(profile.getResponse().getData().get(0).getFeaturedSongs().get(i).getArtistName());
                 ImageLoader.load(getActivity(), featuredSong.getAlbumImageUrl(), song_pic);

@@ -37,25 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppTest {
 
-    private HomeActivity signedInHome() throws Exception {
-        signUpAndSignIn("Ann Example", "ann@songcast.example");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil("the chart", () -> rowSize(home, R.id.trending) > 0);
-        return home;
-    }
-
     private static int rowSize(Activity activity, int row) {
         RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(row)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static Object screen(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void exploreFillsItsFourRowsFromTheChart() throws Exception {
-        HomeActivity home = signedInHome();
+        signedInHome();
 
         assertEquals(7, rowSize(home, R.id.todayPicks));
         assertEquals(4, rowSize(home, R.id.spotlight));
@@ -77,7 +66,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void sideMenuShowsTheUserAndOpensEachScreen() throws Exception {
-        HomeActivity home = signedInHome();
+        signedInHome();
 
         home.findViewById(R.id.menu_handler).performClick();
         assertTrue(home.mResideMenue.isOpened());
@@ -88,8 +77,7 @@ public class HomeActivityTest extends AppTest {
         Class<?>[] screens = {ExploreMusic.class, SearchFragment.class, FavoritesFragment.class, BlockedSongFragment.class, SettingFragment.class};
         for (int position = screens.length - 1; position >= 0; position--) {
             items.getChildAt(position).performClick();
-            home.getSupportFragmentManager().executePendingTransactions();
-            assertEquals(screens[position], screen(home).getClass());
+            assertEquals(screens[position], screen().getClass());
             assertFalse(home.mResideMenue.isOpened());
         }
 
@@ -100,7 +88,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void aPictureChosenInTheSideMenuIsCroppedAndUploaded() throws Exception {
-        final HomeActivity home = signedInHome();
+        signedInHome();
         home.findViewById(R.id.menu_handler).performClick();
         home.findViewById(R.id.updateProfile).performClick();
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
@@ -121,17 +109,17 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void backReturnsToExploreAndThenLeaves() throws Exception {
-        HomeActivity home = signedInHome();
+        signedInHome();
         home.findViewById(R.id.menu_handler).performClick();
         ((ViewGroup) home.findViewById(R.id.menu_items)).getChildAt(3).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
 
-        home.onBackPressed();
+        back();
         home.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(ExploreMusic.class, screen(home).getClass());
+        assertEquals(ExploreMusic.class, screen().getClass());
         assertFalse(home.isFinishing());
 
-        home.onBackPressed();
+        back();
         assertTrue(home.isFinishing());
     }
 }

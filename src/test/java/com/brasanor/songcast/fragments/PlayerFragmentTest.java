@@ -19,12 +19,10 @@ import android.widget.TextView;
 import com.brasanor.songcast.AppTest;
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
-import com.brasanor.songcast.activity.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,30 +33,11 @@ public class PlayerFragmentTest extends AppTest {
     /** The radio row holds the new user's genres: Pop, Rock and Acoustic. */
     private static final int POP = 0, ROCK = 1, ACOUSTIC = 2;
 
-    private HomeActivity home;
-    private int userId;
-
-    private void signedInHome() throws Exception {
-        playMedia();
-        userId = signUpAndSignIn("Ann Example", "ann@songcast.example").getResponse().getData().get(0).getUserId();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final RecyclerView radio = (RecyclerView) home.findViewById(R.id.radio);
-        waitUntil("the chart", () -> radio.getAdapter() != null && radio.getAdapter().getItemCount() > 1);
-    }
-
     private PlayerFragment playRadio(int tile) throws Exception {
         waitUntil("the radio row", () -> screen() instanceof ExploreMusic && ((RecyclerView) home.findViewById(R.id.radio)).getAdapter().getItemCount() > 1);
-        RecyclerView radio = (RecyclerView) home.findViewById(R.id.radio);
-        radio.measure(0, 0);
-        radio.layout(0, 0, 2000, 400);
-        radio.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        row((RecyclerView) home.findViewById(R.id.radio), tile).performClick();
         waitUntil("the player", () -> screen() instanceof PlayerFragment);
         return (PlayerFragment) screen();
-    }
-
-    private Object screen() {
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void waitUntilPlaying(final int trackId, final PlayerFragment player) throws Exception {
@@ -91,7 +70,7 @@ public class PlayerFragmentTest extends AppTest {
         waitUntilPlaying(1, player);
         assertEquals("Pop Radio", text(player, R.id.header_title));
 
-        home.onBackPressed();
+        back();
         Dialog playlistRequest = ShadowDialog.getLatestDialog();
         player = playRadio(POP);
 

@@ -13,31 +13,15 @@ import android.widget.TextView;
 import com.brasanor.songcast.AppTest;
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
-import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.fragments.AlbumsProfileFragment;
 import com.brasanor.songcast.fragments.ExploreMusic;
 import com.brasanor.songcast.fragments.FragmentTransaction;
 import com.brasanor.songcast.fragments.PlayerFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MiniPlayerTest extends AppTest {
-    private HomeActivity home;
-
-    private void signedInHome() throws Exception {
-        playMedia();
-        signUpAndSignIn("Ann Example", "ann@songcast.example");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil("the chart", () -> ((RecyclerView) home.findViewById(R.id.radio)).getAdapter().getItemCount() > 1);
-    }
-
-    private Object screen() {
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private View view(int id) {
         return home.findViewById(R.id.mini_player_container).findViewById(id);
     }
@@ -50,13 +34,10 @@ public class MiniPlayerTest extends AppTest {
     @Test
     public void theMiniPlayerPlaysPausesHidesAndOpensThePlayer() throws Exception {
         signedInHome();
-        RecyclerView radio = (RecyclerView) home.findViewById(R.id.radio);
-        radio.measure(0, 0);
-        radio.layout(0, 0, 2000, 400);
-        radio.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row((RecyclerView) home.findViewById(R.id.radio), 0).performClick();
         waitUntil("playing", () -> { runPlayback(); pass(50); return PlaybackService.currentSongId == 1 && screen() instanceof PlayerFragment; });
 
-        home.onBackPressed();
+        back();
         assertEquals(ExploreMusic.class, screen().getClass());
         assertEquals(View.VISIBLE, home.findViewById(R.id.mini_player_container).getVisibility());
         assertEquals("Nova Lights- Night Drive", ((TextView) view(R.id.song_title)).getText().toString());
