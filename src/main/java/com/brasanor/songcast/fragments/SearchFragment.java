@@ -38,9 +38,11 @@ public class SearchFragment extends BaseFragment {
     private EditText mKeyword;
     private View mParentView;
     /**
-     * The keyword of the results on show, which "See all" searches again.
+     * The keyword of the results on show, which "See all" searches again, and the results, shown
+     * again when the user comes back to search.
      */
     private String mSearchedKeyword;
+    private GetAllSearch.ResponseEntity.DataEntity mResults;
 
     public static Fragment getInstance() {
         return newInstance();
@@ -66,6 +68,9 @@ public class SearchFragment extends BaseFragment {
         view.findViewById(R.id.see_all_songs).setOnClickListener(mOnClickListener);
         view.findViewById(R.id.see_all_albums).setOnClickListener(mOnClickListener);
         view.findViewById(R.id.see_all_artists).setOnClickListener(mOnClickListener);
+        if (mResults != null) {
+            showResults(mResults);
+        }
     }
 
     protected void initHeader(View view) {
@@ -127,7 +132,8 @@ public class SearchFragment extends BaseFragment {
                 GetAllSearch result = new Gson().fromJson(jsonObject.toString(), GetAllSearch.class);
                 if (result.getResponse().getCode() == 1) {
                     mSearchedKeyword = keyword;
-                    showResults(result.getResponse().getData().get(0));
+                    mResults = result.getResponse().getData().get(0);
+                    showResults(mResults);
                 } else {
                     Utils.showToast(getActivity(), result.getResponse().getStatus());
                 }

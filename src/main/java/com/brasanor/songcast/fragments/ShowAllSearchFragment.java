@@ -283,7 +283,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
         isRefresh = true;
         if (mResult.getResponse().getData() != null) {
             mResult.getResponse().getData().get(0).getSearchResults().removeAll(mResult.getResponse().getData().get(0).getSearchResults());
-            getAllSearch(getKeyWord(), "" + DEFAULT_PAGE, false);
+            getAllSearch(mKeywordText.getText().toString(), "" + DEFAULT_PAGE, false);
             // Restarts the endless listener's paging state along with the list.
             if (mEndlessRecyclerOnScrollListener != null)
                 mEndlessRecyclerOnScrollListener.reset(0, true);
@@ -304,7 +304,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
                         pageNo=Integer.parseInt(nextPage);
                     }
                     if(pageNo>0)
-                        getAllSearch(getKeyWord(), "" + pageNo, true);
+                        getAllSearch(mKeywordText.getText().toString(), "" + pageNo, true);
                     }
             }
 
