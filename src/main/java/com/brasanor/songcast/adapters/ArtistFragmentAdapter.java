@@ -42,7 +42,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
     @Override
     public ArtistFragmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View avi = LayoutInflater.from(mContext).inflate(R.layout.item_swipeable_fav_row, null);
-        avi.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        avi.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ArtistFragmentViewHolder viewHolder = new ArtistFragmentViewHolder(avi);
         return viewHolder;
     }
@@ -70,9 +70,10 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
 
         //**** Set on click listener on Buy button
         artistFragmentViewHolder.unlock_song.setAlpha(1.0f);
-        // Rows are recycled, so the button is re-enabled before the URL check below may disable it
-        // again.
+        // Rows are recycled, so the button is re-enabled and shown before the URL check below may
+        // disable and hide it again.
         artistFragmentViewHolder.unlock_song.setEnabled(true);
+        artistFragmentViewHolder.unlock_song.setVisibility(View.VISIBLE);
         // The Google Play link is preferred. The radio album URL is used only when that link is
         // null or empty.
         String url = artistEntity.getGooglePlay();

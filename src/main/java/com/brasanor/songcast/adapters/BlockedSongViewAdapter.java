@@ -41,7 +41,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
     public BlockSongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.swipeable_song_row, null);
-        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         BlockSongViewHolder blockSongViewHolder = new BlockSongViewHolder(v);
 
         return blockSongViewHolder;

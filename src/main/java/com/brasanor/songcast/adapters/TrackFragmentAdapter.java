@@ -51,9 +51,9 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
     @Override
     public FavoriteArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.fav_swipeable_row, null);
-        // A view inflated without a parent has no layout params, so this sets it to match the
-        // parent.
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A view inflated without a parent has no layout params, so this gives it the
+        // parent's width and its own height.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FavoriteArtistViewHolder row_info = new FavoriteArtistViewHolder(view);
         return row_info;
     }
@@ -67,6 +67,8 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
         songViewHolder.tempLayout.setTag(i);
         songViewHolder.tempLayout.setTag(i);
         songViewHolder.tempLayout.setOnClickListener(mOnClickListener);
+        // A long press asks whether to remove the artist, as in the other favourite lists.
+        songViewHolder.tempLayout.setOnLongClickListener(mOnLongClickListener);
 
         // Rows with a null or empty thumbnail URL skip the image load.
         if(track.getThumbnailUrl()!=null && track.getThumbnailUrl().length()>0){
@@ -179,6 +181,14 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
                     openArtistDetail(position);
                     break;
             }
+        }
+    };
+
+    private View.OnLongClickListener mOnLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            showAlertView((int) v.getTag());
+            return true;
         }
     };
 
