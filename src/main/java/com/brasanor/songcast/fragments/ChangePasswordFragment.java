@@ -138,7 +138,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "Password changed successfully.", Toast.LENGTH_SHORT).show();
                             getFragmentManager().popBackStack();
                         } else {
-                            Toast.makeText(getActivity(), response.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getJSONObject("response").getString("status"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();

@@ -226,7 +226,10 @@ public class ExploreMusic extends Fragment {
 
     public void moveToMusicPrefrences() {
         Intent intent = new Intent(getActivity(), MusicPreferencesActivity.class);
-        startActivity(intent);
+        intent.putExtra(getString(R.string.Type), getString(R.string.addGenres));
+        // The host hands its results to the current fragment, which asks for this one.
+        ((ParentActivity) getActivity()).setCurrentFragment(this);
+        getActivity().startActivityForResult(intent, ADD_GENRE);
     }
 
     /**

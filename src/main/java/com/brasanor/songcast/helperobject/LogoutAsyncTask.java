@@ -69,7 +69,7 @@ public class LogoutAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	private void moveToLoginScreen() {
 		Intent loginIntent = new Intent(mContext, AccountManager.class);
-		loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mContext.startActivity(loginIntent);
 	}
 
@@ -77,6 +77,11 @@ public class LogoutAsyncTask extends AsyncTask<Void, Void, Void> {
 	private void stopMediaPlayer() {
 		Intent newIntent = new Intent(mContext, PlaybackService.class);
 		mContext.stopService(newIntent);
+		// Nothing of this user's playing is kept for the next one.
+		SongcastCache.getSongCastCache().removeCache();
+		PlaybackService.fileURL = "fileURL";
+		PlaybackService.currentSongId = 0;
+		PlaybackService.genreName = "";
 	}
 
 	//Remove cache 
