@@ -440,7 +440,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
                 // These views are rebound on every reload from onResume, so alpha and listener are
                 // reset first; otherwise a track that was spotlight or unbuyable on a previous
                 // load would leave the button dimmed or without a listener.
-                ivBuySong.setAlpha(1);
+                ivBuySong.setAlpha(1.0f);
                 ivBuySong.setOnClickListener(mOnClickListener);
                 // Spotlight tracks can't be bought: the button is dimmed to 0.4, disabled and
                 // loses its click listener.
