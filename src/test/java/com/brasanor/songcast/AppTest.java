@@ -184,6 +184,12 @@ public abstract class AppTest {
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits for the activity to start another, and returns what it started. */
+    protected static Intent waitForStart(final Activity from) throws Exception {
+        waitUntil("the next screen", () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return nextStarted(from);
+    }
+
     /** The row a list shows at a position, once the list has laid its rows out. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

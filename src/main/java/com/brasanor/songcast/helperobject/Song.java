@@ -39,6 +39,10 @@ public class Song {
                 return NextPageToken;
             }
 
+            public void setNextPageToken(String NextPageToken) {
+                this.NextPageToken = NextPageToken;
+            }
+
             public List<Track> getSearchResults() {
                 return SearchResults;
             }

@@ -2,7 +2,6 @@ package com.brasanor.songcast.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,9 +28,8 @@ public class SignInActivityTest extends AppTest {
         return signIn;
     }
 
-    private static void waitForHome(final SignInActivity signIn) throws Exception {
-        waitUntil("home", () -> shadowOf(signIn).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+    private static void waitForHome(SignInActivity signIn) throws Exception {
+        assertEquals(HomeActivity.class.getName(), waitForStart(signIn).getComponent().getClassName());
     }
 
     @Test

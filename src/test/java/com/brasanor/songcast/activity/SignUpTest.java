@@ -1,7 +1,6 @@
 package com.brasanor.songcast.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,11 +31,6 @@ public class SignUpTest extends AppTest {
         ((EditText) signUp.findViewById(R.id.signup_password)).setText("secret1");
         signUp.findViewById(R.id.signup_submit).performClick();
         return signUp;
-    }
-
-    private static Intent waitForStart(final Activity activity) throws Exception {
-        waitUntil("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity);
     }
 
     /** Picks Pop and, under Special Interest, Soundtracks, then confirms with NEXT. */
