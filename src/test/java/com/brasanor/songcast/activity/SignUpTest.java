@@ -78,6 +78,23 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
+    public void eachMissingOrBadFieldShowsItsMessageAndGoesNoFurther() throws Exception {
+        String[][] cases = {{"", "ann@songcast.example", "secret1", "Please enter your name"},
+                {"Ann", "ann@", "secret1", "Please enter a valid email"},
+                {"Ann", "ann@songcast.example", "short", "The password needs at least 6 characters"}};
+        for (String[] input : cases) {
+            SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+            ((EditText) signUp.findViewById(R.id.full_name)).setText(input[0]);
+            ((EditText) signUp.findViewById(R.id.signup_email)).setText(input[1]);
+            ((EditText) signUp.findViewById(R.id.signup_password)).setText(input[2]);
+            signUp.findViewById(R.id.signup_submit).performClick();
+            assertEquals(input[3], ShadowToast.getTextOfLatestToast());
+            pass(300);
+            assertEquals(null, nextStarted(signUp));
+        }
+    }
+
+    @Test
     public void aTakenEmailShowsTheServersAnswer() throws Exception {
         signUpAndSignIn("Ann Example", "ann@songcast.example");
 

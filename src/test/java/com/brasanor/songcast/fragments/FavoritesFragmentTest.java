@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.brasanor.songcast.adapters.ArtistFragmentAdapter;
 import com.brasanor.songcast.helperobject.Track;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,6 +49,14 @@ public class FavoritesFragmentTest extends AppTest {
     private int rows() {
         RecyclerView.Adapter adapter = list().getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Lets go of the list pulled down, as the pull-to-refresh widget reports it. */
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout pull = ((SuperRecyclerView) home.findViewById(R.id.blocked_song)).getSwipeToRefresh();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /** Answers Yes to the question a long press asks. */
@@ -106,13 +116,17 @@ public class FavoritesFragmentTest extends AppTest {
     }
 
     @Test
-    public void favouriteArtistsOpenAndGo() throws Exception {
+    public void favouriteArtistsRefreshOpenAndGo() throws Exception {
         signedInHome();
-        callBackend("FavouriteUnfavouriteArtist/" + userId + "/nova-lights/Favourite", null);
-        callBackend("FavouriteUnfavouriteArtist/" + userId + "/aria-stone/Favourite", null);
         openFromMenu(2);
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         screen();
+        waitUntil("the empty list", () -> "No Profile found".equals(((TextView) ((SuperRecyclerView) home.findViewById(R.id.blocked_song))
+                .getEmptyView().findViewById(R.id.textView)).getText().toString()));
+
+        callBackend("FavouriteUnfavouriteArtist/" + userId + "/nova-lights/Favourite", null);
+        callBackend("FavouriteUnfavouriteArtist/" + userId + "/aria-stone/Favourite", null);
+        pullToRefresh();
         waitUntil("the artists", () -> rows() == 2);
 
         row(list(), 0).findViewById(R.id.tempId).performLongClick();
