@@ -2,6 +2,9 @@ package com.brasanor.songcast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +18,10 @@ import com.brasanor.songcast.helperobject.User;
 import com.brasanor.songcast.helperobject.Utils;
 import com.brasanor.songcast.prefrence.SoundCastPreference;
 import com.google.gson.Gson;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -23,6 +30,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ServiceController;
@@ -143,6 +154,22 @@ public abstract class AppTest {
     protected Object screen() {
         home.getSupportFragmentManager().executePendingTransactions();
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Chooses "Choose from Gallery" in the picture dialog on show, and answers for the gallery and
+     * the crop screen as the device would: a picture is chosen and cropped into userImage.jpg.
+     */
+    protected void chooseAndCropPicture() throws Exception {
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Shadows.shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "userImage.jpg"));
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Shadows.shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** Presses Back on the home screen and returns the screen it shows then. */

@@ -3,16 +3,10 @@ package com.brasanor.songcast.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,15 +18,9 @@ import com.brasanor.songcast.fragments.FavoritesFragment;
 import com.brasanor.songcast.fragments.SearchFragment;
 import com.brasanor.songcast.fragments.SettingFragment;
 import com.brasanor.songcast.helperobject.Utils;
-import com.soundcloud.android.crop.Crop;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppTest {
@@ -91,18 +79,7 @@ public class HomeActivityTest extends AppTest {
         signedInHome();
         home.findViewById(R.id.menu_handler).performClick();
         home.findViewById(R.id.updateProfile).performClick();
-        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choices).clickOnItem(1);
-
-        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        File cropped = new File(Environment.getExternalStorageDirectory(), "userImage.jpg");
-        FileOutputStream out = new FileOutputStream(cropped);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        chooseAndCropPicture();
 
         waitUntil("the upload", () -> Utils.getSavedUser(home).getResponse().getData().get(0).getThumbnailUrl().contains("/media/profile-1-"));
     }
@@ -112,11 +89,9 @@ public class HomeActivityTest extends AppTest {
         signedInHome();
         home.findViewById(R.id.menu_handler).performClick();
         ((ViewGroup) home.findViewById(R.id.menu_items)).getChildAt(3).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
+        screen();
 
-        back();
-        home.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(ExploreMusic.class, screen().getClass());
+        assertEquals(ExploreMusic.class, back().getClass());
         assertFalse(home.isFinishing());
 
         back();

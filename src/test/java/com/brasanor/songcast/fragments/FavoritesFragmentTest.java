@@ -68,7 +68,7 @@ public class FavoritesFragmentTest extends AppTest {
     }
 
     @Test
-    public void favouriteTracksPagePlayBuyAndGo() throws Exception {
+    public void favouriteTracksPageBuyGoAndPlay() throws Exception {
         signedInHome();
         for (int track : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 16}) {
             mark(track, "Favourite");
@@ -116,7 +116,7 @@ public class FavoritesFragmentTest extends AppTest {
     }
 
     @Test
-    public void favouriteArtistsRefreshOpenAndGo() throws Exception {
+    public void favouriteArtistsRefreshGoAndOpen() throws Exception {
         signedInHome();
         openFromMenu(2);
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);

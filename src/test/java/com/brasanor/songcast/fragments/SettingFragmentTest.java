@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,15 +25,10 @@ import com.brasanor.songcast.activity.AccountManager;
 import com.brasanor.songcast.activity.MusicPreferencesActivity;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Utils;
-import com.soundcloud.android.crop.Crop;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SongcastBackend;
@@ -94,16 +84,7 @@ public class SettingFragmentTest extends AppTest {
         signedInHome();
         openSettingsRow(R.id.my_account);
         home.findViewById(R.id.upload_pic).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-
-        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "userImage.jpg"));
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        chooseAndCropPicture();
 
         // My Account's own handler shows the cropped picture (the media store's reads are 100 px)
         Drawable shown = ((ImageView) home.findViewById(R.id.profile_pic)).getDrawable();
