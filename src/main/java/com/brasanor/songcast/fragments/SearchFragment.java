@@ -73,10 +73,10 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The header's logout, search and search logo stay hidden, as the header layout has them.
+     */
     protected void initHeader(View view) {
-        view.findViewById(R.id.logout).setVisibility(View.GONE);
-        view.findViewById(R.id.search).setVisibility(View.GONE);
-        view.findViewById(R.id.search_logo).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.header_title)).setText(R.string.search);
         view.findViewById(R.id.menu_handler).setOnClickListener(((HomeActivity) getActivity()).mMenuHandler);
     }
