@@ -170,7 +170,8 @@ public class SongcastBackend {
 
     /**
      * The sign-up fields come as the one object in the body, under whatever key; the chosen genres
-     * as "Genre". A Facebook profile that already has an account signs that account in.
+     * as "Genre". A Facebook sign-up of a known email or profile links the profile to that account
+     * and answers code 1 with "Email Already Exists", upon which the app signs in with Facebook.
      */
     private JsonObject signUp(JsonObject body, boolean facebook, String base) {
         JsonObject fields = new JsonObject();
@@ -188,7 +189,7 @@ public class SongcastBackend {
             }
             if (known != null) {
                 known.fbId = fbId;
-                return reply(1, "Signed in", one(userJson(known, base)));
+                return reply(1, "Email Already Exists", new JsonArray());
             }
             if (fbId == null) {
                 return reply(0, "The Facebook profile is missing", new JsonArray());

@@ -40,9 +40,11 @@ public class AccountManager extends FragmentActivity {
             switch (v.getId()) {
                 case R.id.sign_in:
                     startActivity(new Intent(AccountManager.this, SignInActivity.class));
+                    finish();
                     break;
                 case R.id.sign_up:
                     startActivity(new Intent(AccountManager.this, SignUpActivity.class));
+                    finish();
                     break;
                 case R.id.signup_with_fb:
                     signUpWithFacebook();

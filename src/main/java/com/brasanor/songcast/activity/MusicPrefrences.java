@@ -135,9 +135,9 @@ public class MusicPrefrences extends FragmentActivity {
 				int id = v.getId();
 				String type = getIntent().getStringExtra(getString(R.string.Type));
 
-				// Only the logout view is switched on here. A tap on any other view that shares
-				// this listener, including done, does nothing once online.
+				// The bottom button does what the header's button does.
 				switch (id) {
+				case R.id.done:
 				case R.id.logout:
 					if (type != null && type.equals(getString(R.string.addGenres)))
 						if (isSelected) {
@@ -436,11 +436,12 @@ public class MusicPrefrences extends FragmentActivity {
 			public void run() {
 				try {
 					final ArrayList<String> params = new ArrayList<String>();
-					// Only login mode builds parameters. They are positional path segments, in the
-					// order SignInWithFacebook, FacebookId, latitude, longitude, token, device
-					// type, so their order must be kept. Any other type calls the overload with an
-					// empty list.
-					if (type.equals(getString(R.string.login))) {
+					// Login mode, and a Facebook sign-up of a known account, sign in with Facebook.
+					// The parameters are positional path segments, in the order
+					// SignInWithFacebook, FacebookId, latitude, longitude, token, device type, so
+					// their order must be kept. Any other type calls the overload with an empty
+					// list.
+					if (type.equals(getString(R.string.login)) || type.equals(getString(R.string.facebookProfile))) {
 
 						params.add("SignInWithFacebook");
 						params.add(object.getString("FacebookId"));

@@ -158,6 +158,7 @@ public class MusicPrefrencesFragment extends BaseFragment {
             int id = v.getId();
             String type = getArguments().getString(getString(R.string.Type));
             switch (id) {
+                case R.id.done:
                 case R.id.logout:
                     saveGenres();
                     break;

@@ -165,6 +165,9 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
                         // mResult whenever it is non-null, so page 1 of the new keyword then
                         // starts an empty list.
                         mResult.getResponse().getData().get(0).getSearchResults().removeAll(mResult.getResponse().getData().get(0).getSearchResults());
+                        // Restarts the endless listener's paging state along with the list.
+                        if (mEndlessRecyclerOnScrollListener != null)
+                            mEndlessRecyclerOnScrollListener.reset(0, true);
                     }
 
                     getAllSearch(s.toString(), "" + DEFAULT_PAGE, true);

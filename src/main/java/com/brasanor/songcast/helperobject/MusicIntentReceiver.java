@@ -16,10 +16,9 @@ public class MusicIntentReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only media button key presses are acted on. The audio becoming noisy broadcast is
-        // matched but does nothing.
+        // Unplugged headphones pause, as the media pause key does.
         if (intent.getAction().equals(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            // becoming noisy is received but not handled
+            context.startService(new Intent(context, PlaybackService.class).setAction("com.brasanor.songcast.PAUSE"));
         }
         //headset button pressed
         else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {

@@ -20,7 +20,7 @@ public class FavoriteArtistViewHolder extends BaseSwipeAdapter.BaseSwipeableView
 
     public FavoriteArtistViewHolder(View view) {
         super(view);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         //noinspection all
         bindViews(view);
 

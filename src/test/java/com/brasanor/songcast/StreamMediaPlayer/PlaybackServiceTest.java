@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -110,6 +111,11 @@ public class PlaybackServiceTest extends AppTest {
         pass(10);
         service = runPlayback();
         waitUntilPlaying(2);
+
+        context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        pass(10);
+        service = runPlayback();
+        waitUntilPaused();
     }
 
     @Test

@@ -17,6 +17,7 @@ public class AccountManagerTest extends AppTest {
 
         launcher.findViewById(R.id.sign_in).performClick();
         assertEquals(SignInActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
 
         launcher.findViewById(R.id.sign_up).performClick();
         assertEquals(SignUpActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());

@@ -1,8 +1,10 @@
 package com.brasanor.songcast.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -16,6 +18,7 @@ import com.brasanor.songcast.helperobject.Utils;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,8 +36,8 @@ public class SignUpTest extends AppTest {
         return signUp;
     }
 
-    /** Picks Pop and, under Special Interest, Soundtracks, then confirms with NEXT. */
-    private static Activity pickGenresAndConfirm(Intent preferences) throws Exception {
+    /** Picks Pop and, under Special Interest, Soundtracks, then confirms with the given NEXT button. */
+    private static Activity pickGenresAndConfirm(Intent preferences, int next) throws Exception {
         playMedia();
         final MusicPrefrences activity = Robolectric.buildActivity(MusicPrefrences.class, preferences).setup().get();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.prefrences_list);
@@ -42,7 +45,7 @@ public class SignUpTest extends AppTest {
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 7, 7);
         list.performItemClick(null, 9, 9);
-        activity.findViewById(R.id.logout).performClick();
+        activity.findViewById(next).performClick();
         return activity;
     }
 
@@ -67,7 +70,7 @@ public class SignUpTest extends AppTest {
         Intent preferences = waitForStart(signUp);
         assertEquals(MusicPrefrences.class.getName(), preferences.getComponent().getClassName());
 
-        Activity picker = pickGenresAndConfirm(preferences);
+        Activity picker = pickGenresAndConfirm(preferences, R.id.done);
 
         assertEquals(HomeActivity.class.getName(), waitForStart(picker).getComponent().getClassName());
         assertEquals("Ann Example", Utils.getSavedUser(picker).getResponse().getData().get(0).getFullName());
@@ -109,9 +112,18 @@ public class SignUpTest extends AppTest {
         launcher.findViewById(R.id.signup_with_fb).performClick();
         Intent preferences = nextStarted(launcher);
 
-        Activity picker = pickGenresAndConfirm(preferences);
+        Activity picker = pickGenresAndConfirm(preferences, R.id.logout);
 
         assertEquals(HomeActivity.class.getName(), waitForStart(picker).getComponent().getClassName());
         assertEquals("1000200030004", Utils.getSavedUser(picker).getResponse().getData().get(0).getFbId());
+
+        // signed out, the same Facebook profile signs up again and is signed in to its account
+        Utils.clearPreferences(picker);
+        launcher = Robolectric.buildActivity(AccountManager.class).setup().get();
+        launcher.findViewById(R.id.signup_with_fb).performClick();
+        picker = pickGenresAndConfirm(nextStarted(launcher), R.id.logout);
+        assertEquals(HomeActivity.class.getName(), waitForStart(picker).getComponent().getClassName());
+        assertEquals(1, Utils.getUserId(picker));
+        assertEquals("Login ...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 }

@@ -128,6 +128,8 @@ public class FavoritesFragmentTest extends AppTest {
         callBackend("FavouriteUnfavouriteArtist/" + userId + "/aria-stone/Favourite", null);
         pullToRefresh();
         waitUntil("the artists", () -> rows() == 2);
+        row(list(), 0);
+        assertEquals("rows on show", 2, list().getChildCount());
 
         row(list(), 0).findViewById(R.id.tempId).performLongClick();
         confirmRemoval("Are you sure you want to remove this Artist from Favourite list?");

@@ -87,6 +87,11 @@ public class SearchFragmentTest extends AppTest {
         pass(500);
         assertEquals(18, results.getAdapter().getItemCount());
 
+        ((EditText) all.getView().findViewById(R.id.keyword)).setText("r");
+        waitUntil("the edited keyword's first page", () -> results.getAdapter().getItemCount() == 10);
+        scrollToTheEnd(results);
+        waitUntil("its second page", () -> results.getAdapter().getItemCount() == 20);
+
         ((EditText) all.getView().findViewById(R.id.keyword)).setText("night");
         waitUntil("the new keyword", () -> results.getAdapter().getItemCount() == 1);
         all.onRefresh();

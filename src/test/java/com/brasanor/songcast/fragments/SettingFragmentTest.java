@@ -145,7 +145,7 @@ public class SettingFragmentTest extends AppTest {
         final ExpandableListView genres = (ExpandableListView) picker.findViewById(R.id.prefrences_list);
         waitUntil("the genres", () -> genres.getExpandableListAdapter() != null);
         genres.performItemClick(null, 3, 3);
-        picker.findViewById(R.id.logout).performClick();
+        picker.findViewById(R.id.done).performClick();
         waitUntil("the update", () -> picker.isFinishing());
         shadowOf(home).receiveResult(preferences.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
