@@ -352,7 +352,7 @@ public class AlbumsProfileFragment extends BaseFragment {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
-                                    RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                    RoundedBitmapDrawableFactory.create(album_pic.getResources(), resource);
                             // This keeps a rectangle with rounded corners; the radius of 20 is in
                             // pixels, not dp.
                             circularBitmapDrawable.setCircular(false);
