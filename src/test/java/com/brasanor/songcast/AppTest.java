@@ -16,7 +16,10 @@ import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.User;
 import com.brasanor.songcast.helperobject.Utils;
+import com.brasanor.songcast.network.HttpNetworkHelper;
 import com.brasanor.songcast.prefrence.SoundCastPreference;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.google.gson.Gson;
 import com.soundcloud.android.crop.Crop;
 
@@ -24,12 +27,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 
@@ -75,20 +81,78 @@ public abstract class AppTest {
 
     /**
      * The app's playing state lives in statics for the life of its process; each test is a new
-     * process, as it were.
+     * process, as it were. So what the test started runs out or ends before the backend goes:
+     * requests answer no more, images land, all but the service's progress loops run out before
+     * the service is destroyed, and then those loops are ended.
      */
     @After
     public void stopBackend() throws Exception {
-        backend.stop();
-        if (playback != null) {
-            playback.destroy();
+        cancelRequests();
+        if (Glide.isSetup()) {
+            Map<?, ?> images = (Map<?, ?>) field(Engine.class, field(Glide.class, Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs");
+            waitUntil("the images", images::isEmpty);
         }
+        if (playback != null) {
+            Looper worker = (Looper) field(PlaybackService.class, playback.get(), "serviceLooper");
+            waitUntil("the service's commands", () -> Shadows.shadowOf(worker).isIdle() && appThreads("startPlaying").containsAll(appThreads(null)));
+            playback.destroy();
+            for (Thread progress : appThreads("startPlaying")) {
+                progress.interrupt();
+            }
+        }
+        cancelRequests();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field(HttpNetworkHelper.class, null, "executor");
+        waitUntil("the app's threads", () -> requests.getQueue().isEmpty() && appThreads(null).isEmpty());
+        backend.stop();
         PlaybackService.genreName = "";
         PlaybackService.currentSongId = 0;
         PlaybackService.fileURL = "fileURL";
         SongcastCache.getSongCastCache().removeCache();
         forget(EventBus.class, "defaultInstance");
         forget(SoundCastPreference.class, "instance");
+    }
+
+    /** Drops the answers of every request still on its way, as a screen that goes does. */
+    private static void cancelRequests() throws Exception {
+        synchronized (HttpNetworkHelper.class) {
+            for (Object client : ((Map<?, ?>) field(HttpNetworkHelper.class, null, "clients")).values()) {
+                ((HttpNetworkHelper) client).cacelRequest();
+            }
+        }
+    }
+
+    /**
+     * The other threads that run the app's code, and those that show no code yet as they have
+     * just started; given a method, only those that run code written in it, as the threads that
+     * the method starts do.
+     */
+    private static List<Thread> appThreads(String method) throws Exception {
+        List<Thread> threads = new ArrayList<Thread>();
+        Map<Thread, StackTraceElement[]> others = Thread.getAllStackTraces();
+        others.remove(Thread.currentThread());
+        for (Map.Entry<Thread, StackTraceElement[]> thread : others.entrySet()) {
+            boolean app = method == null && thread.getValue().length == 0 && thread.getKey().getThreadGroup() == Thread.currentThread().getThreadGroup();
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.brasanor.songcast.")) {
+                    app |= method == null || method.equals(writtenIn(frame));
+                }
+            }
+            if (app) {
+                threads.add(thread.getKey());
+            }
+        }
+        return threads;
+    }
+
+    private static String writtenIn(StackTraceElement frame) throws Exception {
+        Method method = Class.forName(frame.getClassName(), false, AppTest.class.getClassLoader()).getEnclosingMethod();
+        return method == null ? null : method.getName();
+    }
+
+    private static Object field(Class<?> owner, Object instance, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(instance);
     }
 
     private static void forget(Class<?> owner, String singleton) throws Exception {

@@ -88,6 +88,7 @@ public class PlaybackServiceTest extends AppTest {
 
         send(PlaybackService.SERVICE_CURRENT_SONG_SKIP);
         waitUntilPlaying(2);
+        waitUntil("the notification of track 2", () -> !shadowOf(service).isForegroundStopped());
 
         send(PlaybackService.SERVICE_STOP_PLAYBACK);
         waitUntilPaused();
@@ -193,5 +194,9 @@ public class PlaybackServiceTest extends AppTest {
         assertEquals(PlaybackService.PLAYBACK_SERVICE_ERROR.Connection.ordinal(), error.getIntExtra(PlaybackService.EXTRA_ERROR, -1));
         // 5 + 25 + 125 + 625 + 3125 + 15625 ms of waiting before the wait reaches its cap
         assertTrue(android.os.SystemClock.uptimeMillis() - start >= 19530);
+
+        // The connection comes back: the retries, which go on every 30 s, play the track
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tracks.get(0).getFileUrl()), (UnknownHostException) null);
+        waitUntilPlaying(1);
     }
 }
