@@ -60,6 +60,15 @@ public class PlaybackServiceTest extends AppTest {
         return (MediaPlayer) field.get(service);
     }
 
+    /** Ends the service's progress loop, as its destroy does. */
+    private void endProgressLoop() throws Exception {
+        Field field = PlaybackService.class.getDeclaredField("updateProgressThread");
+        field.setAccessible(true);
+        Thread loop = (Thread) field.get(service);
+        loop.interrupt();
+        loop.join();
+    }
+
     private void waitUntilPlaying(final int trackId) throws Exception {
         waitUntil("track " + trackId + " playing", () -> {
             pass(20);
@@ -169,6 +178,9 @@ public class PlaybackServiceTest extends AppTest {
         SongcastCache.getSongCastCache().setCurrentIndex(2);
         send(PlaybackService.SERVICE_PLAY_SINGLE);
         waitUntilPlaying(9);
+        // Its once-a-second tick keeps the position in the field that the next track's start
+        // reads, and would race the end of the track
+        endProgressLoop();
 
         pass(61000);
         waitUntilPlaying(8);
