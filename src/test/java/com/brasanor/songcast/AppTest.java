@@ -149,7 +149,8 @@ public abstract class AppTest {
         return method == null ? null : method.getName();
     }
 
-    private static Object field(Class<?> owner, Object instance, String name) throws Exception {
+    /** The value of a field that its class keeps to itself; a static one with no instance. */
+    protected static Object field(Class<?> owner, Object instance, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(instance);

@@ -21,7 +21,6 @@ import com.brasanor.songcast.helperobject.UserPlaylist;
 import com.brasanor.songcast.helperobject.Utils;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +54,12 @@ public class PlaybackServiceTest extends AppTest {
     }
 
     private MediaPlayer mediaPlayer() throws Exception {
-        Field field = PlaybackService.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(service);
+        return (MediaPlayer) field(PlaybackService.class, service, "mediaPlayer");
     }
 
     /** Ends the service's progress loop, as its destroy does. */
     private void endProgressLoop() throws Exception {
-        Field field = PlaybackService.class.getDeclaredField("updateProgressThread");
-        field.setAccessible(true);
-        Thread loop = (Thread) field.get(service);
+        Thread loop = (Thread) field(PlaybackService.class, service, "updateProgressThread");
         loop.interrupt();
         loop.join();
     }

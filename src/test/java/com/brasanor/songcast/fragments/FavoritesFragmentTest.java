@@ -19,7 +19,6 @@ import com.brasanor.songcast.adapters.ArtistFragmentAdapter;
 import com.brasanor.songcast.helperobject.Track;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -54,9 +53,7 @@ public class FavoritesFragmentTest extends AppTest {
     /** Lets go of the list pulled down, as the pull-to-refresh widget reports it. */
     private void pullToRefresh() throws Exception {
         SwipeRefreshLayout pull = ((SuperRecyclerView) home.findViewById(R.id.blocked_song)).getSwipeToRefresh();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
     }
 
     /** Answers Yes to the question a long press asks. */
