@@ -117,7 +117,7 @@ public class SongcastBackend {
 
     private JsonObject answer(String action, List<String> p, JsonObject body, String base) {
         switch (action) {
-            case "SignIn": return signIn(p, base);
+            case "SignIn": return signIn(p, field(body, "Password"), base);
             case "SignInWithFacebook": return signInWithFacebook(p, base);
             case "VerifyEmail": return findByEmail(p.get(0)) == null ? reply(1, "Email is available", new JsonArray())
                     : reply(0, "Email Already Exists", new JsonArray());
@@ -137,7 +137,7 @@ public class SongcastBackend {
             case "UserTrackPlayed": return trackPlayed(user(p.get(0)), Integer.parseInt(p.get(1)));
             case "UserPreviewPlayed": return previewPlayed(user(p.get(0)), Integer.parseInt(p.get(1)));
             case "UserTrackShared": return trackShared(user(p.get(0)), Integer.parseInt(p.get(1)));
-            case "ChangePassword": return changePassword(user(p.get(0)), p.get(1));
+            case "ChangePassword": return changePassword(user(p.get(0)), field(body, "Password"));
             case "GetMyProfile": return profile(user(p.get(0)), base);
             case "UpdateProfileInfo": return updateProfileInfo(body, base);
             case "UpdateProfilePic": return updateProfilePic(body, base);
@@ -150,12 +150,13 @@ public class SongcastBackend {
 
     // ---------------------------------------------------------------- accounts
 
-    private JsonObject signIn(List<String> p, String base) {
+    /** The password comes in the body, the email and place in the path. */
+    private JsonObject signIn(List<String> p, String password, String base) {
         User user = findByEmail(p.get(0));
-        if (user == null || !user.password.equals(p.get(1))) {
+        if (user == null || !user.password.equals(password)) {
             return reply(0, "Invalid email or password", new JsonArray());
         }
-        place(user, p.get(2), p.get(3), p.get(4));
+        place(user, p.get(1), p.get(2), p.get(3));
         return reply(1, "Signed in", one(userJson(user, base)));
     }
 

@@ -220,6 +220,15 @@ public class MusicPrefrences extends FragmentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				try {
+					// A refused update shows the server's status and keeps the screen.
+					if (response.getJSONObject("response").getInt("code") != 1) {
+						Utils.showToast(MusicPrefrences.this, response.getJSONObject("response").getString("status"));
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				// The chosen list goes out twice: by broadcast and as the result data. Both use
 				// the selected_genres key.
 				Bundle data = new Bundle();
@@ -230,6 +239,12 @@ public class MusicPrefrences extends FragmentActivity {
 				// -1 is Activity.RESULT_OK.
 				setResult(-1, prefrencesBroadcast);
 				finish();
+			}
+
+			@Override
+			public void requestFinishedWithError(String errorMessage) {
+				dialog.dismiss();
+				Utils.showToast(MusicPrefrences.this, errorMessage);
 			}
 
 		});

@@ -333,6 +333,9 @@ public class ParentActivity extends FragmentActivity {
 						if (degree != 0) {
 							bitmap = createRotatedBitmap(bitmap, degree);
 						}
+					} else {
+						// A crop that can't be read leaves the picture as it was.
+						break;
 					}
 
 

@@ -29,6 +29,7 @@ import com.sromku.simple.fb.entities.Profile;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignInActivity extends FragmentActivity {
@@ -274,12 +275,18 @@ public class SignInActivity extends FragmentActivity {
          GPSTracker gps = new GPSTracker(this);
          parameters.add("SignIn");
          parameters.add(mUserName.getText().toString());
-         parameters.add(mPassword.getText().toString());
          parameters.add(gps.getLatitude()+"");
          parameters.add(gps.getLongitude()+"");
          parameters.add("Android");
          String url = URLUtils.addParametersToURL(this,parameters);
-         HttpNetworkHelper.getHttpClient(this).getJSON(url, new ServerResponseImp() {
+         // The password goes in the body, so that no address of the request carries it.
+         JSONObject body = new JSONObject();
+         try {
+             body.put(getString(R.string.password), mPassword.getText().toString());
+         } catch (JSONException e) {
+             e.printStackTrace();
+         }
+         HttpNetworkHelper.getHttpClient(this).postJSON(url, 3, body, new ServerResponseImp() {
              @Override
              public void requestStarted() {
                     progressDialog.show();

@@ -55,6 +55,7 @@ public class MusicPrefrencesAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_music_prefrences, null);
             viewholders.genersTitle = (TextView) view.findViewById(R.id.title);
             viewholders.background = (ImageView) view.findViewById(R.id.background);
+            viewholders.isSelected = (CheckBox) view.findViewById(R.id.is_selected);
             viewholders.isSelected.setOnClickListener(onClickListener);
             view.setTag(viewholders);
 

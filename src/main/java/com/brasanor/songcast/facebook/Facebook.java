@@ -151,11 +151,15 @@ public class Facebook {
 
     private void getUserProfile(final FacebookResponse fbResponse) {
 
-        // Only completion is handled. A failed profile request never calls fbResponse.
         mSimpleFacebook.getProfile(getProfileProperties(), new OnProfileListener() {
             @Override
             public void onComplete(Profile response) {
                 fbResponse.gotUserInfo(response);
+            }
+
+            @Override
+            public void onFail(String reason) {
+                fbResponse.failedWithError(reason);
             }
         });
     }
@@ -191,9 +195,8 @@ public class Facebook {
 
             @Override
             public void onException(Throwable throwable) {
-                // Exceptions go only to the base listener. The responses object gets no callback
-                // for them.
                 super.onException(throwable);
+                responses.failed(throwable.getMessage());
             }
 
             @Override
@@ -234,6 +237,7 @@ public class Facebook {
             @Override
             public void onException(Throwable throwable) {
                 super.onException(throwable);
+                responses.failed(throwable.getMessage());
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.brasanor.songcast.prefrence.SoundCastPreference;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -119,11 +120,16 @@ public class ChangePasswordFragment extends BaseFragment {
             User savedUser = Utils.getSavedUser(getActivity());
             parameters.add("ChangePassword");
             parameters.add("" + savedUser.getResponse().getData().get(0).getUserId());
-            parameters.add(newPwd.getText().toString().trim());
 
-            // The URL carries the new password, so it is not logged.
+            // The new password goes in the body, so that no address of the request carries it.
+            JSONObject body = new JSONObject();
+            try {
+                body.put(getString(R.string.password), newPwd.getText().toString().trim());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             String mURL = URLUtils.addParametersToURL(this, parameters);
-            HttpNetworkHelper.getHttpClient(this).getJSON(mURL, new ServerResponseImp() {
+            HttpNetworkHelper.getHttpClient(this).postJSON(mURL, 3, body, new ServerResponseImp() {
                 @Override
                 public void requestStarted() {
                     dialog.show();

@@ -226,6 +226,15 @@ public class MusicPrefrencesFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                try {
+                    // A refused update shows the server's status and keeps the screen.
+                    if (response.getJSONObject("response").getInt("code") != 1) {
+                        Utils.showToast(getActivity(), response.getJSONObject("response").getString("status"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 Bundle args = new Bundle();
                 Intent intent = new Intent("com.brasanor.songcast.prefrences");
                 args.putSerializable(getString(R.string.selected_genres), selectedGeners);
@@ -233,6 +242,12 @@ public class MusicPrefrencesFragment extends BaseFragment {
                 getActivity().sendBroadcast(intent);
                 getActivity().setResult(getActivity().RESULT_OK, intent);
                 startHomeActivity();
+            }
+
+            @Override
+            public void requestFinishedWithError(String error) {
+                dialog.dismiss();
+                Utils.showToast(getActivity(), error);
             }
         });
     }
@@ -465,7 +480,8 @@ public class MusicPrefrencesFragment extends BaseFragment {
             public void run() {
                 try {
                     ArrayList<String> mParams = new ArrayList<String>();
-                    if (type.equals(getString(R.string.login))) {
+                    // Login mode, and a Facebook sign-up of a known account, sign in with Facebook.
+                    if (type.equals(getString(R.string.login)) || type.equals(getString(R.string.facebookProfile))) {
                         mParams.add("SignInWithFacebook");
                         mParams.add(object.getString("FacebookId"));
                         GPSTracker mTrack = new GPSTracker(getActivity());

@@ -115,7 +115,18 @@ public class MyAccountFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera or crop screen may outlive this fragment's first instance.
+        if (savedInstanceState != null) {
+            input = savedInstanceState.getParcelable("input");
+            output = savedInstanceState.getParcelable("output");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("input", input);
+        outState.putParcelable("output", output);
     }
 
     @Override
@@ -393,6 +404,9 @@ public class MyAccountFragment extends BaseFragment {
                             if (degree != 0) {
                                 bitMap = createRotatedBitmap(bitMap, degree);
                             }
+                        } else {
+                            // A crop that can't be read leaves the picture as it was.
+                            break;
                         }
 
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -430,10 +444,8 @@ public class MyAccountFragment extends BaseFragment {
         params.add("UpdateProfileInfo");
 
         JSONObject object = new JSONObject();
-        User user = Utils.getSavedUser(getActivity());
-        // The user id comes from the saved User object, while getMyProfile and updateProfilePic
-        // use Utils.getUserId.
-        object.put(getString(R.string.user_id), user.getResponse().getData().get(0).getUserId());
+        // The user id is 0 when no user is stored, as in getMyProfile and updateProfilePic.
+        object.put(getString(R.string.user_id), Utils.getUserId(getActivity()));
         object.put(getString(R.string.Fullname), name.getText().toString());
         object.put(getString(R.string.email), email.getText().toString());
 
@@ -578,6 +590,8 @@ public class MyAccountFragment extends BaseFragment {
             @Override
             public void requestFinishedWithError(String error) {
                 Utils.logText(error);
+                progressBar.setVisibility(View.GONE);
+                Utils.showToast(getActivity(), error);
             }
         });
     }

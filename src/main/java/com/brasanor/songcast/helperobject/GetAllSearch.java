@@ -21,7 +21,7 @@ public class GetAllSearch implements Serializable{
         return response;
     }
 
-    public static class ResponseEntity {
+    public static class ResponseEntity implements Serializable {
         private String status;
         private int code;
         /**
@@ -53,7 +53,7 @@ public class GetAllSearch implements Serializable{
             return data;
         }
 
-        public static class DataEntity {
+        public static class DataEntity implements Serializable {
             private List<AlbumsEntity> Albums;
             private List<ArtistsEntity> Artists;
             /**
@@ -94,7 +94,7 @@ public class GetAllSearch implements Serializable{
              * Same fields as FavoriteArtist's SearchResultsEntity, but a separate type. Values
              * must be copied, not cast.
              */
-            public static class ArtistsEntity {
+            public static class ArtistsEntity implements Serializable {
                 private String ProfileName;
                 private String ArtistName;
                 private int TotalLikes;
@@ -160,7 +160,7 @@ public class GetAllSearch implements Serializable{
                 }
             }
 
-            public static class AlbumsEntity {
+            public static class AlbumsEntity implements Serializable {
                 /**
                  * AlbumId is an int, while Album stores its id as a String.
                  */

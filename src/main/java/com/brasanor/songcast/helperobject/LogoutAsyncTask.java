@@ -87,12 +87,14 @@ public class LogoutAsyncTask extends AsyncTask<Void, Void, Void> {
 	//Remove cache 
 	private void removeCache() {
 		// Deletion runs on a separate thread that is never awaited, so logout can finish before
-		// the cache is empty. Any exception is swallowed.
+		// the cache is empty; the thread keeps its own reference to the activity, which
+		// onPostExecute drops. Any exception is swallowed.
+		final Context context = mContext;
 		Thread cacheThread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					File dir = mContext.getCacheDir();
+					File dir = context.getCacheDir();
 					Utils.logText("dir name is " + dir.getName());
 					deleteDir(dir);
 				} catch (Exception e) {

@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Track class hold all attributes of track.
  */
-public class Track implements Parcelable {
+public class Track implements Parcelable, Serializable {
 
 	@SerializedName("RadioAlbumURL")
 	private String radioAlbumURL;

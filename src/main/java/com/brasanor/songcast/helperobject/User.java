@@ -19,7 +19,7 @@ public class User implements Serializable {
 		return response;
 	}
 
-	public class ResponseEntity {
+	public class ResponseEntity implements Serializable {
 		private String status;
 		private List<DataEntity> data;
 		private int code;
@@ -52,7 +52,7 @@ public class User implements Serializable {
 		 * Field names match the capitalised response keys exactly. A name-based mapper such as
 		 * Gson binds them as spelled, so renaming a field drops that value.
 		 */
-		public class DataEntity {
+		public class DataEntity implements Serializable {
 			private String FullName;
 			private String DOB;
 			private String Email;

@@ -29,7 +29,8 @@ public class SoundCastPreference {
 
     public static SoundCastPreference getInstance(Context pContext) {
         if (instance == null) {
-            instance = new SoundCastPreference(pContext);
+            // The application's context, as the one instance outlives every screen.
+            instance = new SoundCastPreference(pContext.getApplicationContext());
         }
         return instance;
     }

@@ -1,16 +1,20 @@
 package com.brasanor.songcast.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -22,13 +26,19 @@ import com.brasanor.songcast.MediaStoreProvider;
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
 import com.brasanor.songcast.activity.AccountManager;
+import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.activity.MusicPreferencesActivity;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Utils;
+import com.soundcloud.android.crop.Crop;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SongcastBackend;
@@ -76,6 +86,12 @@ public class SettingFragmentTest extends AppTest {
         assertEquals("Ann Other", Utils.getSavedUser(home).getResponse().getData().get(0).getFullName());
         assertEquals("ann.other@songcast.example", callBackend("GetMyProfile/" + userId, null).getJSONObject("response")
                 .getJSONArray("data").getJSONObject(0).getString("Email"));
+
+        // with no user stored, the server is asked for user 0 and refuses
+        Utils.clearPreferences(home);
+        home.findViewById(R.id.logout).performClick();
+        home.findViewById(R.id.logout).performClick();
+        waitUntil("the refusal", () -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -90,6 +106,34 @@ public class SettingFragmentTest extends AppTest {
         Drawable shown = ((ImageView) home.findViewById(R.id.profile_pic)).getDrawable();
         assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
         waitUntil("the upload", () -> Utils.getSavedUser(home).getResponse().getData().get(0).getThumbnailUrl().contains("/media/profile-"));
+
+        // an upload that can't reach the server ends its progress and says so
+        backend.stop();
+        home.findViewById(R.id.upload_pic).performClick();
+        chooseAndCropPicture();
+        waitUntil("the failure", () -> "Could not reach the server, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileMyAccountWasRebuiltIsCropped() throws Exception {
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        openSettingsRow(R.id.my_account);
+        waitUntil("the profile", () -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.upload_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        home = controller.recreate().get();
+        assertTrue(screen() instanceof MyAccountFragment);
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        assertEquals(photo, crop.intent.getData());
     }
 
     @Test
@@ -119,7 +163,7 @@ public class SettingFragmentTest extends AppTest {
         type(R.id.re_enter_pwd, "better1");
         home.findViewById(R.id.submit).performClick();
         waitUntil("the change", () -> "Password changed successfully.".equals(ShadowToast.getTextOfLatestToast()) && screen() instanceof MyAccountFragment);
-        assertEquals(1, callBackend("SignIn/ann@songcast.example/better1/0.0/0.0/Android", null).getJSONObject("response").getInt("code"));
+        assertEquals(1, callBackend("SignIn/ann@songcast.example/0.0/0.0/Android", new JSONObject().put("Password", "better1")).getJSONObject("response").getInt("code"));
 
         // a backend that has never heard of the user refuses
         backend.stop();
@@ -151,6 +195,17 @@ public class SettingFragmentTest extends AppTest {
 
         // Pop, Rock, Jazz and Acoustic, and the "+" row
         waitUntil("the new chart", () -> ((RecyclerView) home.findViewById(R.id.radio)).getAdapter().getItemCount() == 5);
+
+        // an update that can't reach the server ends its wait, says so and keeps the screen
+        MusicPreferencesActivity again = Robolectric.buildActivity(MusicPreferencesActivity.class, preferences.intent).setup().get();
+        final ExpandableListView more = (ExpandableListView) again.findViewById(R.id.prefrences_list);
+        waitUntil("the genres", () -> more.getExpandableListAdapter() != null);
+        more.performItemClick(null, 4, 4);
+        backend.stop();
+        again.findViewById(R.id.done).performClick();
+        waitUntil("the failure", () -> "Could not reach the server, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.content.Context;
 
 import com.brasanor.songcast.AppTest;
 import com.brasanor.songcast.prefrence.SoundCastPreference;
+import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,5 +57,15 @@ public class UtilsTest extends AppTest {
         assertNull(Utils.getSavedUser(context));
         assertEquals(0, Utils.getUserId(context));
         assertEquals("", SoundCastPreference.getInstance(context).getUserPassword());
+    }
+
+    @Test
+    public void theSavedUserAndSearchResultsCanBePassedAsSerializable() throws Exception {
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
+        GetAllSearch results = new Gson().fromJson(callBackend("GetAllSearch/1/a", null).toString(), GetAllSearch.class);
+
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(Utils.getSavedUser(context));
+        out.writeObject(results);
     }
 }

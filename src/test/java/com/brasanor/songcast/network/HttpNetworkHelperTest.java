@@ -41,9 +41,9 @@ public class HttpNetworkHelperTest extends AppTest {
         return answer.response.getJSONObject("response");
     }
 
-    private JSONObject post(String action, JSONObject body) throws Exception {
+    private JSONObject post(JSONObject body, String... segments) throws Exception {
         final Answer answer = new Answer();
-        HttpNetworkHelper.getHttpClient(context).postJSON(URLUtils.addParametersToURL(context, new ArrayList<String>(Arrays.asList(action))), 3, body, answer);
+        HttpNetworkHelper.getHttpClient(context).postJSON(URLUtils.addParametersToURL(context, new ArrayList<String>(Arrays.asList(segments))), 3, body, answer);
         waitUntil("the server", () -> answer.response != null);
         return answer.response.getJSONObject("response");
     }
@@ -58,11 +58,11 @@ public class HttpNetworkHelperTest extends AppTest {
     public void aUserWhoSignedUpSignsIn() throws Exception {
         signUpAndSignIn("Ann Example", "ann@songcast.example");
 
-        JSONObject signIn = get("SignIn", "ann@songcast.example", "secret1", "0.0", "0.0", "Android");
+        JSONObject signIn = post(new JSONObject().put("Password", "secret1"), "SignIn", "ann@songcast.example", "0.0", "0.0", "Android");
 
         assertEquals(1, signIn.getInt("code"));
         assertEquals("Ann Example", signIn.getJSONArray("data").getJSONObject(0).getString("FullName"));
-        assertEquals(0, get("SignIn", "ann@songcast.example", "wrong", "0.0", "0.0", "Android").getInt("code"));
+        assertEquals(0, post(new JSONObject().put("Password", "wrong"), "SignIn", "ann@songcast.example", "0.0", "0.0", "Android").getInt("code"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class HttpNetworkHelperTest extends AppTest {
         int userId = signUpAndSignIn("Ann Example", "ann@songcast.example").getResponse().getData().get(0).getUserId();
 
         JSONObject favourite = new JSONObject().put("user_id", userId).put("track_id", 3).put("action", "Favourite");
-        assertEquals(1, post("UpdateUserTrack", favourite).getInt("code"));
+        assertEquals(1, post(favourite, "UpdateUserTrack").getInt("code"));
         JSONObject page = get("GetBlockOrFavouriteTracks", "" + userId, "Favourite", "1").getJSONArray("data").getJSONObject(0);
         assertEquals(3, page.getJSONArray("SearchResults").getJSONObject(0).getInt("TrackId"));
 
