@@ -214,13 +214,13 @@ public class Facebook {
     /**
      * Posts an album share. Failures are routed the same way as in shareSong.
      */
-    public void shareAlbum(String artisName, String albumName, String albumId, final ShareResponse responses) {
+    public void shareAlbum(String artisName, String albumName, String albumId, String albumImageUrl, final ShareResponse responses) {
         String message = "I'm listening to " + albumName + " by " + artisName + " on MusicShare.";
         String urlPromoteSong = "http://www.musicshare.example/promotealbum?AlbumId=" + albumId;
         Feed feed = new Feed.Builder()
                 .setName("MusicShare")
                 .setDescription(message)
-                .setPicture(urlPromoteSong)
+                .setPicture(albumImageUrl)
                 .setLink(urlPromoteSong)
                 .build();
 

@@ -146,7 +146,7 @@ public class AlbumsProfileFragment extends BaseFragment {
                 @Override
                 public void successfullyLogin() {
                     AlbumDetails.ResponseEntity.DataEntity.AlbumDetailEntity entity = details.getResponse().getData().get(0).getAlbumDetail();
-                    fb.shareAlbum(mAlbumArtistName.getText().toString(), entity.getTitle(), entity.getAlbumId() + "", response);
+                    fb.shareAlbum(mAlbumArtistName.getText().toString(), entity.getTitle(), entity.getAlbumId() + "", entity.getCoverImageUrl(), response);
                 }
             });
 
@@ -384,7 +384,7 @@ public class AlbumsProfileFragment extends BaseFragment {
                 // of share_options.
                 switch (position) {
                     case 0:
-                        fb.shareAlbum(mAlbumArtistName.getText().toString(), entity.getTitle(), entity.getAlbumId() + "", response);
+                        fb.shareAlbum(mAlbumArtistName.getText().toString(), entity.getTitle(), entity.getAlbumId() + "", entity.getCoverImageUrl(), response);
                         break;
                     case 1:
                         shareWithTwitter();
