@@ -126,7 +126,7 @@ public abstract class AppTest {
      * just started; given a method, only those that run code written in it, as the threads that
      * the method starts do.
      */
-    private static List<Thread> appThreads(String method) throws Exception {
+    protected static List<Thread> appThreads(String method) throws Exception {
         List<Thread> threads = new ArrayList<Thread>();
         Map<Thread, StackTraceElement[]> others = Thread.getAllStackTraces();
         others.remove(Thread.currentThread());

@@ -42,6 +42,7 @@ import com.brasanor.songcast.network.URLUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -128,6 +129,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     //Amount to rewind in milliseconds when resuming from a phone call.
     private static final int RESUME_REWIND_TIME = 3000;
     private boolean isPrepared = false;
+    /** True from the seek to the start position in onPrepared until it completes. */
+    private boolean isSeekingToStart = false;
     private boolean mediaPlayerHasStarted = false;
     // for call state
     private boolean isPausedInCall = false;
@@ -479,8 +482,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
      */
     private synchronized void seekRelative(int offset) {
         if (isPrepared) {
-            // Clearing it keeps onSeekComplete from treating this user seek as the initial seek
-            // and calling startPlaying again.
+            // A user's seek replaces any start position still waiting.
             seekToPosition = 0;
             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + offset);
         }
@@ -493,7 +495,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
      */
     private synchronized void seekTo(int position) {
         if (isPrepared) {
-            // Cleared for the same reason as in seekRelative.
+            // Cleared as in seekRelative.
             seekToPosition = 0;
             mediaPlayer.seekTo(position);
         }
@@ -520,7 +522,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             sendChangeBroadcast();
             Utils.logText(LOG_TAG, "reset: " + playUrl);
             // reset() returns the player to the idle state, which setDataSource requires whatever
-            // state the player was in.
+            // state the player was in; it is prepared again only in onPrepared.
+            isPrepared = false;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(playUrl);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -564,7 +567,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 URL url;
                 try {
                     url = new URL(storedPlayable.getAlbumImageUrl());
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    InputStream stream = url.openStream();
+                    bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                 } catch (MalformedURLException mue) {
                     mue.printStackTrace();
                 } catch (IOException ioe) {
@@ -619,6 +624,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         // onSeekComplete, not here.
         if (seekToPosition > 0) {
             Utils.logText(LOG_TAG, "Seeking to starting position: " + seekToPosition);
+            isSeekingToStart = true;
             mp.seekTo(seekToPosition);
         } else {
             startPlaying();
@@ -629,9 +635,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         Utils.logText(LOG_TAG, "Seek complete");
-        // The seek issued from onPrepared leaves seekToPosition above 0. seekTo and seekRelative
-        // clear it, so their completions do not start playback again.
-        if (seekToPosition > 0) {
+        // Only the seek issued from onPrepared starts playback. A user's seek does not, even when a
+        // progress tick has written the position into seekToPosition before it completes.
+        if (isSeekingToStart) {
+            isSeekingToStart = false;
             seekToPosition = 0;
             startPlaying();
         }
@@ -641,6 +648,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         songcastCache.getCurrentSelectedTrack();
         play();
 
+        // One progress loop at a time: the loop of the track before ends here.
+        if (updateProgressThread != null) {
+            updateProgressThread.interrupt();
+        }
         updateProgressThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -689,6 +700,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                     mediaPlayer.setOnInfoListener(null);
                     mediaPlayer.setOnPreparedListener(null);
                     mediaPlayer.setOnSeekCompleteListener(null);
+                    mediaPlayer.release();
                 }
                 mediaPlayer=null;
             }
@@ -809,10 +821,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         if (songcastCache.getPlayList()!=null && songcastCache.getPlayList().size()>0) {
             boolean soughToPlay = false;
             // Advances through the playlist until a track passes canPlayThisSong and its
-            // preparation starts, for one round of the list at most (one step more, since the
-            // index may stand at the list's size once). The stored pause position is cleared for
-            // every candidate.
-            for (int candidates = songcastCache.getPlayList().size() + 1; !soughToPlay && candidates > 0; candidates--) {
+            // preparation starts, for one round of the list at most. The stored pause position is
+            // cleared for every candidate.
+            for (int candidates = songcastCache.getPlayList().size(); !soughToPlay && candidates > 0; candidates--) {
                 storedPlayable = songcastCache.getNextSong();
                 currentSongId = storedPlayable.getTrackId();
                 Utils.removeUserData(getApplicationContext(),getApplicationContext().getString(R.string.pause_value));

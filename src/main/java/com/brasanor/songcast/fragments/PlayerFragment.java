@@ -302,6 +302,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         FontsManager.getInstance().setMontserratRegular(getActivity(), mArtistName);
 
         imageView = (ImageView) view.findViewById(R.id.song_image);
+        imageView2 = (ImageView) view.findViewById(R.id.song_image1);
+        imageView3 = (ImageView) view.findViewById(R.id.song_image2);
         // The preview limit is enforced once per created view.
         isAlreadyShow = false;
     }
@@ -1385,7 +1387,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             if (!event.isPreview && !storedPlayable.canPlayThisSong()) {
 
                 playButton.setBackgroundResource(R.drawable.play_btn);
-                playButton.setTag(PAUSE);
+                playButton.setTag(PLAY);
 
                 // Share alert will displayed by the first time
                 final String shown = Utils.getUserData(this, getString(R.string.share_pop_shows), getString(android.R.string.no));
@@ -1426,7 +1428,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     /**
      * EventBus delivers every posted Boolean here; only true is treated as a skip.
      */
-    public void onEventMainThread(final boolean isSkiped) {
+    public void onEventMainThread(final Boolean isSkiped) {
 
         if (isSkiped) {
             changeButtonsStatus();

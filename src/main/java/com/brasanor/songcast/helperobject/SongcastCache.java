@@ -86,10 +86,9 @@ public class SongcastCache {
 
     public synchronized Track getNextSong() throws NullPointerException {
         Track track = null;
-        // The index wraps only once it exceeds the size, so it can equal the size. With 3 songs,
-        // index 2 becomes 3 and is kept; the next call gives 4, which wraps to 0.
+        // Past the last song the index wraps to the first. With 3 songs, index 2 becomes 0.
         setCurrentIndex(getCurrentIndex() + 1);
-        if (getCurrentIndex() > songsCache.size()) {
+        if (getCurrentIndex() >= songsCache.size()) {
             setCurrentIndex(0);
         }
         track = Utils.getPlayableTrack(songsCache, currentIndex);

@@ -164,6 +164,26 @@ public class PlaybackServiceTest extends AppTest {
         waitUntilPlaying(3);
         send(PlaybackService.SERVICE_CURRENT_SONG_SKIP);
         waitUntilPlaying(1);
+        // the progress loops of the tracks before have ended
+        waitUntil("one progress loop", () -> appThreads("startPlaying").size() == 1);
+    }
+
+    @Test
+    public void aSeekWhilePausedStaysPaused() throws Exception {
+        playlist(1);
+        send(PlaybackService.SERVICE_PLAY_SINGLE);
+        waitUntilPlaying(1);
+        pass(5000);
+        send(PlaybackService.SERVICE_PAUSE);
+        waitUntilPaused();
+
+        send(PlaybackService.SERVICE_FORWARD_30);
+        // a progress tick, once a second, falls before the seek completes
+        Thread.sleep(1500);
+        pass(20);
+
+        assertFalse(mediaPlayer().isPlaying());
+        assertEquals(35000, mediaPlayer().getCurrentPosition(), 100);
     }
 
     @Test

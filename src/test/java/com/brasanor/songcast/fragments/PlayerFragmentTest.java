@@ -154,6 +154,13 @@ public class PlayerFragmentTest extends AppTest {
         view(player, R.id.cancel_music).performClick();
 
         waitUntil("the notice", () -> { runPlayback(); pass(50); return home.getString(R.string.all_songs_blocked).equals(ShadowToast.getTextOfLatestToast()); });
+
+        // the radio of blocked tracks only says so again, and its player goes before showing one
+        waitUntil("explore", () -> screen() instanceof ExploreMusic);
+        ShadowToast.reset();
+        row((RecyclerView) home.findViewById(R.id.radio), ACOUSTIC).performClick();
+        waitUntil("the notice again", () -> home.getString(R.string.all_songs_blocked).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("explore again", () -> screen() instanceof ExploreMusic);
     }
 
     @Test
