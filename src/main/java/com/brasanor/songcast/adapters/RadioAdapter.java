@@ -37,9 +37,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Tag placed on the footer row so the shared click listener opens preferences instead of
-     * reading the tag as a list index.
+     * reading the tag as a list index; no row index takes it.
      */
-    private final int OPEN_GENERS = 90;
+    private final int OPEN_GENERS = -1;
 
     private List<MusicChart.ResponseEntity.DataEntity.UserGenresEntity> mDataSource;
 

@@ -293,7 +293,7 @@ public class AlbumsProfileFragment extends BaseFragment {
                     Toast.makeText(getActivity(), details.getResponse().getStatus(), Toast.LENGTH_SHORT).show();
                 }
 
-                // Dismissed on both branches. The error callback also dismisses but shows no
+                // Dismissed on both branches. The error callback also dismisses and shows its
                 // message.
                 dialog.dismiss();
 
@@ -302,6 +302,7 @@ public class AlbumsProfileFragment extends BaseFragment {
             @Override
             public void requestFinishedWithError(String error) {
                 dialog.dismiss();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -370,7 +371,10 @@ public class AlbumsProfileFragment extends BaseFragment {
      * Share
      */
     private void share() {
-        // Must run only after the profile response has set details.
+        // Nothing to share until a profile response with code 1 has set details.
+        if (details == null || details.getResponse().getCode() != 1) {
+            return;
+        }
         final AlbumDetails.ResponseEntity.DataEntity.AlbumDetailEntity entity = details.getResponse().getData().get(0).getAlbumDetail();
         final Dialog dialog = new Dialog(getActivity());
         dialog.setTitle("Share");

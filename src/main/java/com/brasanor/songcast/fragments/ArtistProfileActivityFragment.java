@@ -353,11 +353,12 @@ public class ArtistProfileActivityFragment extends BaseFragment
             public void requestCompleted(JSONObject jsonObject)
             {
                 Gson gson = new Gson();
-                profile = gson.fromJson(jsonObject.toString(), ArtistDetail.class);
-                // Only code 1 updates the screen. Any other code just closes the dialog, and
-                // profile still holds the parsed response.
-                if(profile.getResponse().getCode() == 1)
+                ArtistDetail detail = gson.fromJson(jsonObject.toString(), ArtistDetail.class);
+                // Only code 1 replaces profile and updates the screen. Any other code just closes
+                // the dialog, and profile keeps the last good response.
+                if(detail.getResponse().getCode() == 1)
                 {
+                    profile = detail;
                     Utils.logText(jsonObject.toString());
                     updateProfileInfo(profile);
                     changeFavButtonState(profile.getResponse().getData().get(0).getIsFavourite());
@@ -421,7 +422,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
         }
         else
         {
-            for (int i = 0; i < count; i++)
+            for (int i = 0; i < count && i < maxArtistSongsShows; i++)
             {
                 Track featuredSongsEntity = profile.getResponse().getData().get(0).getFeaturedSongs().get(i);
                 View view = views[i];
@@ -437,10 +438,11 @@ public class ArtistProfileActivityFragment extends BaseFragment
                 else
                     playsLeft.setText("Share for more plays");
 
-                // These views are rebound on every reload from onResume, so alpha and listener are
-                // reset first; otherwise a track that was spotlight or unbuyable on a previous
-                // load would leave the button dimmed or without a listener.
+                // These views are rebound on every reload from onResume, so alpha, enabled state
+                // and listener are reset first; otherwise a track that was spotlight or unbuyable
+                // on a previous load would leave the button dimmed, disabled or without a listener.
                 ivBuySong.setAlpha(1.0f);
+                ivBuySong.setEnabled(true);
                 ivBuySong.setOnClickListener(mOnClickListener);
                 // Spotlight tracks can't be bought: the button is dimmed to 0.4, disabled and
                 // loses its click listener.
@@ -573,8 +575,11 @@ public class ArtistProfileActivityFragment extends BaseFragment
     }
     private void share()
     {
-        // All profile fields come from the first data entry. share and openWebLink assume a
-        // profile has already loaded.
+        // All profile fields come from the first data entry. Nothing is shared until a profile
+        // has loaded; openWebLink assumes one has.
+        if (profile == null) {
+            return;
+        }
         ArtistDetail.ResponseEntity.DataEntity profileInfo = profile.getResponse().getData().get(0);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);

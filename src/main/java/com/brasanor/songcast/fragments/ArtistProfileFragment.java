@@ -370,10 +370,11 @@ public class ArtistProfileFragment extends BaseFragment {
             @Override
             public void requestCompleted(JSONObject response) {
                 Gson gson = new Gson();
-                // profile is replaced even when the code is not 1, so later taps read the new
-                // object. The views only change on code 1.
-                profile = gson.fromJson(response.toString(), ArtistDetail.class);
-                if (profile.getResponse().getCode() == 1) {
+                // Only code 1 replaces profile and the views, so later taps read the last good
+                // profile.
+                ArtistDetail detail = gson.fromJson(response.toString(), ArtistDetail.class);
+                if (detail.getResponse().getCode() == 1) {
+                    profile = detail;
                     Utils.logText(response.toString());
                     updateProfileInfo(profile);
                     changeFavButtonState(profile.getResponse().getData().get(0).getIsFavourite());
@@ -436,8 +437,8 @@ public class ArtistProfileFragment extends BaseFragment {
         if (count == 0) {
             featureSongNotFound(parentView);
         } else {
-            // Slot i shows featured song i.
-            for (int i = 0; i < count; i++) {
+            // Slot i shows featured song i; songs past the slots are not shown.
+            for (int i = 0; i < count && i < maxArtistSongsShows; i++) {
                 Track featuredSong = profile.getResponse().getData().get(0).getFeaturedSongs().get(i);
                 View view = views[i];
                 TextView songTitle = (TextView) view.findViewById(R.id.song_title);
@@ -456,9 +457,10 @@ public class ArtistProfileFragment extends BaseFragment {
                     playsLeft.setText("Share for more plays");
                 }
 
-                // Alpha and listener are reset first because a reload rebinds the same slot views.
-                // A song dimmed on an earlier load must not stay dimmed.
+                // Alpha, enabled state and listener are reset first because a reload rebinds the
+                // same slot views. A song dimmed on an earlier load must not stay dimmed.
                 ivBuySong.setAlpha(1.0f);
+                ivBuySong.setEnabled(true);
                 ivBuySong.setOnClickListener(mOnClickListener);
 
                 // Spotlight songs get a dimmed, disabled buy button with no listener.
@@ -582,11 +584,15 @@ public class ArtistProfileFragment extends BaseFragment {
      * share Url to share with Friends...
      */
     private void share() {
+        // Nothing is shared until a profile has loaded.
+        if (profile == null) {
+            return;
+        }
         ArtistDetail.ResponseEntity.DataEntity artistDetail = profile.getResponse().getData().get(0);
 
         Intent sendIntent = new Intent();
         // Shares plain text of the name, thumbnail URL and web link, one per line, with request
-        // code 100. Requires a loaded profile.
+        // code 100.
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, artistDetail.getArtistName() + "\n" +
                 artistDetail.getThumbnailUrl() + "\n" +

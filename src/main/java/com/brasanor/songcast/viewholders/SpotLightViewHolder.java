@@ -67,6 +67,8 @@ public class SpotLightViewHolder extends RecyclerView.ViewHolder {
 
             description.setSingleLine(true);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutArtist.getLayoutParams();
+            // A recycled holder may still carry the other branch's rule.
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layoutArtist.setLayoutParams(params);
 
@@ -77,6 +79,7 @@ public class SpotLightViewHolder extends RecyclerView.ViewHolder {
             description.setEllipsize(TextUtils.TruncateAt.END);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutArtist.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutArtist.setLayoutParams(params);
         }

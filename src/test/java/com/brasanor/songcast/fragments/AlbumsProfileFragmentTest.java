@@ -2,8 +2,10 @@ package com.brasanor.songcast.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,14 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 public class AlbumsProfileFragmentTest extends AppTest {
     private ListView tracks;
 
-    /** Opens Nova Lights' first album from the artist's profile. */
-    private void openAlbum() throws Exception {
+    /** Opens Nova Lights' first album from the artist's profile; its details are on their way. */
+    private void tapAlbum() throws Exception {
         signedInHome();
         row((RecyclerView) home.findViewById(R.id.spotlight), 0).findViewById(R.id.song_pic).performClick();
         final View profile = ((ArtistProfileActivityFragment) screen()).getView();
         waitUntil("the albums", () -> ((RecyclerView) profile.findViewById(R.id.list)).getAdapter() != null);
         row((RecyclerView) profile.findViewById(R.id.list), 0).findViewById(R.id.song_pic).performClick();
         tracks = (ListView) ((AlbumsProfileFragment) screen()).getView().findViewById(R.id.song_list);
+    }
+
+    private void openAlbum() throws Exception {
+        tapAlbum();
         waitUntil("the album", () -> tracks.getAdapter() instanceof HeaderViewListAdapter);
     }
 
@@ -70,7 +76,11 @@ public class AlbumsProfileFragmentTest extends AppTest {
 
     @Test
     public void theAlbumIsSharedAndItsTracksBought() throws Exception {
-        openAlbum();
+        tapAlbum();
+        // before the album's details have come, there is nothing to share
+        home.findViewById(R.id.share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitUntil("the album", () -> tracks.getAdapter() instanceof HeaderViewListAdapter);
 
         home.findViewById(R.id.share).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.share_options)).performItemClick(null, 0, 0);

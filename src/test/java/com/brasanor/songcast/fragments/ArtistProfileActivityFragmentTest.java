@@ -13,8 +13,15 @@ import com.brasanor.songcast.AppTest;
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import backend.SongcastBackend;
 
 public class ArtistProfileActivityFragmentTest extends AppTest {
 
@@ -81,6 +88,31 @@ public class ArtistProfileActivityFragmentTest extends AppTest {
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Nova Lights"));
+
+        // a refresh that the server refuses keeps the profile that was shown, and it is shared
+        HttpServer refusing = refusingServer();
+        again.findViewById(R.id.view2).performClick();
+        waitUntil("the player", () -> screen() instanceof PlayerFragment);
+        back();
+        waitUntil("the refusal", () -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        ((ArtistProfileActivityFragment) screen()).getView().findViewById(R.id.share).performClick();
+        chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Nova Lights"));
+        refusing.stop(0);
+    }
+
+    /** In the backend's place, a server that refuses every request for now. */
+    private HttpServer refusingServer() throws Exception {
+        backend.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", SongcastBackend.DEFAULT_PORT), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] refusal = "{\"response\":{\"code\":0,\"status\":\"Try again later\",\"data\":[]}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, refusal.length);
+            exchange.getResponseBody().write(refusal);
+            exchange.close();
+        });
+        refusing.start();
+        return refusing;
     }
 
     @Test

@@ -156,7 +156,7 @@ public class PlayerFragmentTest extends AppTest {
         waitUntil("the notice", () -> { runPlayback(); pass(50); return home.getString(R.string.all_songs_blocked).equals(ShadowToast.getTextOfLatestToast()); });
 
         // the radio of blocked tracks only says so again, and its player goes before showing one
-        waitUntil("explore", () -> screen() instanceof ExploreMusic);
+        waitUntil("explore", () -> screen() instanceof ExploreMusic && ((RecyclerView) home.findViewById(R.id.radio)).getAdapter().getItemCount() > 1);
         ShadowToast.reset();
         row((RecyclerView) home.findViewById(R.id.radio), ACOUSTIC).performClick();
         waitUntil("the notice again", () -> home.getString(R.string.all_songs_blocked).equals(ShadowToast.getTextOfLatestToast()));
