@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter;
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.fragments.ArtistProfileActivityFragment;
@@ -70,9 +71,12 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
         // A long press asks whether to remove the artist, as in the other favourite lists.
         songViewHolder.tempLayout.setOnLongClickListener(mOnLongClickListener);
 
-        // Rows with a null or empty thumbnail URL skip the image load.
+        // Rows with a null or empty thumbnail URL skip the image load, and show no picture of
+        // the artist the row showed before.
         if(track.getThumbnailUrl()!=null && track.getThumbnailUrl().length()>0){
             loadImageToImageView(songViewHolder.song_pic, track.getThumbnailUrl());
+        } else {
+            Glide.clear(songViewHolder.song_pic);
         }
 
     }

@@ -127,6 +127,7 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void requestCompleted(JSONObject paramJSONObject) {
 
                 track_list.getMoreProgressView().setVisibility(View.GONE);
+                track_list.setRefreshing(false);
                 Gson gson = new Gson();
                 Song dataObject = gson.fromJson(paramJSONObject.toString(), Song.class);
 
@@ -164,6 +165,7 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void requestFinishedWithError(String paramString) {
                 super.requestFinishedWithError(paramString);
                 track_list.getMoreProgressView().setVisibility(View.GONE);
+                track_list.setRefreshing(false);
             }
 
 

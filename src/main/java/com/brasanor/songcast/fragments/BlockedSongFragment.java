@@ -162,12 +162,14 @@ public class BlockedSongFragment extends BaseFragment implements
                     createAndSetAdapter();
                 }
                 mBlockedSongs.getMoreProgressView().setVisibility(View.GONE);
+                mBlockedSongs.setRefreshing(false);
             }
 
             @Override
             public void requestFinishedWithError(String errorMessage) {
                 super.requestFinishedWithError(errorMessage);
                 mBlockedSongs.getMoreProgressView().setVisibility(View.GONE);
+                mBlockedSongs.setRefreshing(false);
             }
         });
 

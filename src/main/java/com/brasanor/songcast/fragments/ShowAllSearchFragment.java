@@ -186,7 +186,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
         return getArguments().getString(getString(R.string.Type));
     }
 
-    private void getAllSearch(String keyword, String pageNumber, boolean isShowProgressbar) {
+    private void getAllSearch(final String keyword, String pageNumber, boolean isShowProgressbar) {
         try {
             String keywordTemp = URLEncoder.encode(keyword, "UTF-8");
             // URLEncoder uses form encoding, so spaces become "+". For example, "love song"
@@ -216,9 +216,9 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
                     parentView.findViewById(R.id.search_progressbar).setVisibility(View.GONE);
                     Gson gson = new Gson();
                     AllSearch tempResult = gson.fromJson(jsonObject.toString(), AllSearch.class);
-                    // Only a response code of 1 is applied; any other code leaves the list as it
-                    // was.
-                    if (tempResult.getResponse().getCode() == 1) {
+                    // Only a response code of 1 for the keyword now in the box is applied; any other
+                    // code, or the answer for a keyword typed over since, leaves the list as it was.
+                    if (tempResult.getResponse().getCode() == 1 && keyword.equals(mKeywordText.getText().toString())) {
                         // The first response is kept whole. Later pages append to its first data
                         // entry and replace its next-page token.
                         if (mResult == null)
@@ -233,6 +233,10 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
                         // has arrived.
                         isRefresh = false;
                         mSwipeRefreshLayout.setRefreshing(false);
+                    } else if (tempResult.getResponse().getCode() != 1) {
+                        // A refused refresh ends as well.
+                        isRefresh = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
 
@@ -240,6 +244,8 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
                 public void requestFinishedWithError(String error) {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                     parentView.findViewById(R.id.search_progressbar).setVisibility(View.GONE);
+                    isRefresh = false;
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -281,6 +287,11 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
+        // Before any result has come there is nothing to refresh: the first search fills the list.
+        if (mResult == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // Blocks onLoadMore until the refreshed page 1 arrives, so an older page cannot append to
         // the list being rebuilt.
         isRefresh = true;

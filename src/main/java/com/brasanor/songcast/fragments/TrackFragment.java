@@ -152,9 +152,10 @@ public class TrackFragment extends Fragment {
                         Utils.showToast(getActivity(),pc.getResponse().getStatus());
                 }
 
-                // Hidden on every outcome, so a finished load-more never leaves the spinner
-                // showing.
+                // Hidden on every outcome, so a finished load-more or refresh never leaves its
+                // spinner showing.
                 track_list.getMoreProgressView().setVisibility(View.GONE);
+                track_list.setRefreshing(false);
             }
 
             @Override
@@ -163,6 +164,7 @@ public class TrackFragment extends Fragment {
                     ((TextView) track_list.getEmptyView().findViewById(R.id.textView)).setText("No Profile found");
                 }
                 track_list.getMoreProgressView().setVisibility(View.GONE);
+                track_list.setRefreshing(false);
             }
         });
     }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.SongcastBackend;
+
 /**
  * The Favorites screen's tabs, favourite tracks and favourite artists, and the Blocked screen.
  */
@@ -51,9 +53,11 @@ public class FavoritesFragmentTest extends AppTest {
     }
 
     /** Lets go of the list pulled down, as the pull-to-refresh widget reports it. */
-    private void pullToRefresh() throws Exception {
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
         SwipeRefreshLayout pull = ((SuperRecyclerView) home.findViewById(R.id.blocked_song)).getSwipeToRefresh();
+        pull.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
+        return pull;
     }
 
     /** Answers Yes to the question a long press asks. */
@@ -120,6 +124,14 @@ public class FavoritesFragmentTest extends AppTest {
         screen();
         waitUntil("the empty list", () -> "No Profile found".equals(((TextView) ((SuperRecyclerView) home.findViewById(R.id.blocked_song))
                 .getEmptyView().findViewById(R.id.textView)).getText().toString()));
+
+        // a refresh that can't reach the server ends its spinner; the server comes back
+        backend.stop();
+        SwipeRefreshLayout pull = pullToRefresh();
+        waitUntil("the end of the refresh", () -> !pull.isRefreshing());
+        backend = new SongcastBackend(SongcastBackend.DEFAULT_PORT);
+        backend.start();
+        signUpAndSignIn("Ann Example", "ann@songcast.example");
 
         callBackend("FavouriteUnfavouriteArtist/" + userId + "/nova-lights/Favourite", null);
         callBackend("FavouriteUnfavouriteArtist/" + userId + "/aria-stone/Favourite", null);

@@ -3,6 +3,7 @@ package com.brasanor.songcast.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,14 @@ public class SearchFragmentTest extends AppTest {
         scrollToTheEnd(results);
         waitUntil("its second page", () -> results.getAdapter().getItemCount() == 20);
 
-        ((EditText) all.getView().findViewById(R.id.keyword)).setText("night");
+        // typed letter by letter, only the answer for the whole word stays
+        for (String typed : new String[]{"n", "ni", "nig", "nigh", "night"}) {
+            ((EditText) all.getView().findViewById(R.id.keyword)).setText(typed);
+        }
         waitUntil("the new keyword", () -> results.getAdapter().getItemCount() == 1);
+        Thread.sleep(300);
+        pass(20);
+        assertEquals(1, results.getAdapter().getItemCount());
         all.onRefresh();
         assertEquals(0, results.getAdapter().getItemCount());
         waitUntil("the refresh", () -> results.getAdapter().getItemCount() == 1);
@@ -101,6 +108,26 @@ public class SearchFragmentTest extends AppTest {
 
         row(results, 0).findViewById(R.id.song_name).performClick();
         waitUntil("the player", () -> { runPlayback(); pass(20); return screen() instanceof PlayerFragment && PlaybackService.currentSongId == 1; });
+    }
+
+    @Test
+    public void seeAllsRefreshEndsWhateverTheAnswer() throws Exception {
+        searchAllTypes();
+        home.findViewById(R.id.see_all_songs).performClick();
+        ShowAllSearchFragment all = (ShowAllSearchFragment) screen();
+        final RecyclerView results = (RecyclerView) all.getView().findViewById(R.id.all_search_result);
+        final SwipeRefreshLayout pull = (SwipeRefreshLayout) all.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+
+        // a pull before the first answer leaves the list to it
+        pull.setRefreshing(true);
+        all.onRefresh();
+        waitUntil("the first page", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10 && !pull.isRefreshing());
+
+        // a refresh that can't reach the server ends too
+        backend.stop();
+        pull.setRefreshing(true);
+        all.onRefresh();
+        waitUntil("the end of the refresh", () -> !pull.isRefreshing());
     }
 
     private static void scrollToTheEnd(RecyclerView results) {
