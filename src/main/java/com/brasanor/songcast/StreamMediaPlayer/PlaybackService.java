@@ -513,8 +513,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     private void prepareThenPlay(String url, boolean isNetworkUrl) throws IllegalArgumentException, IllegalStateException, IOException {
         Utils.logText(LOG_TAG, "playNew");
         // stop() cancels the volume ramp and removes the foreground notification before the new
-        // source is set.
+        // source is set; the new track starts again at the ramp's first volume.
         stop();
+        volumeOfMediaPlayer = 0.2f;
         mediaPlayer.stop();
         Utils.logText(LOG_TAG, "listening to " + url + " stream=" + isNetworkUrl);
         String playUrl = url;
@@ -996,16 +997,15 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
      */
     private void continuouslyIncreaseTheVolumeOfTheDevice(final int timeInMilliseconds) {
         // One executor per playback. stop() shuts it down and clears the field, so the next
-        // startPlaying schedules a fresh ramp.
+        // startPlaying schedules a fresh ramp; prepareThenPlay starts each new track at 0.2.
         if (scheduledThreadPool == null) {
             scheduledThreadPool = Executors.newSingleThreadScheduledExecutor();
             scheduledThreadPool.scheduleAtFixedRate(new Runnable() {
                 public void run() {
-                    // First runs after 3 s, then every 2 s. Past the first 3000 ms each run adds
-                    // 0.1 to the starting 0.2. The lowering branch is reached only when that test
-                    // fails; it then subtracts 0.1 within the last 10 s while the volume is above
-                    // 0.2.
-                    if (seekToPosition > RESUME_REWIND_TIME && volumeOfMediaPlayer <= 1.0F) {
+                    // First runs after 3 s, then every 2 s. Past the first 3000 ms and before the
+                    // last 10 s each run adds 0.1 to the starting 0.2. Within the last 10 s each
+                    // run subtracts 0.1 while the volume is above 0.2.
+                    if (seekToPosition > RESUME_REWIND_TIME && volumeOfMediaPlayer <= 1.0F && timeInMilliseconds - seekToPosition >= 10 * 1000) {
                         volumeOfMediaPlayer = volumeOfMediaPlayer + 0.1f;
                     } else if (timeInMilliseconds - seekToPosition < 10 * 1000 * 1.0F && volumeOfMediaPlayer > 0.2f) {
                         volumeOfMediaPlayer = volumeOfMediaPlayer - 0.1f;
