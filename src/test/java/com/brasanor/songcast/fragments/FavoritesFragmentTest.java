@@ -159,13 +159,15 @@ public class FavoritesFragmentTest extends AppTest {
         waitUntil("the blocked tracks", () -> rows() == 2);
         String date = ((TextView) row(list(), 0).findViewById(R.id.date)).getText().toString();
         assertEquals(10, date.length());
+        // the two may be blocked within one millisecond, which leaves their order open
+        String kept = ((TextView) row(list(), 1).findViewById(R.id.song_title)).getText().toString();
 
         row(list(), 0).performLongClick();
         confirmRemoval("Are you sure you want to remove this track from blocked list?");
 
         waitUntil("the removal", () -> rows() == 1);
-        assertEquals(4, callBackend("GetBlockOrFavouriteTracks/" + userId + "/Block/1", null).getJSONObject("response")
-                .getJSONArray("data").getJSONObject(0).getJSONArray("SearchResults").getJSONObject(0).getInt("TrackId"));
+        assertEquals(kept, callBackend("GetBlockOrFavouriteTracks/" + userId + "/Block/1", null).getJSONObject("response")
+                .getJSONArray("data").getJSONObject(0).getJSONArray("SearchResults").getJSONObject(0).getString("TrackTitle"));
     }
 
     @Test
