@@ -284,13 +284,14 @@ public class AlbumsProfileFragment extends BaseFragment {
             @Override
             public void requestCompleted(JSONObject jsonObject) {
                 Gson gson = new Gson();
-                details = gson.fromJson(jsonObject.toString(), AlbumDetails.class);
-                // details is stored before this check. Only code 1 fills the UI; any other code
-                // shows the server's status text.
-                if (details.getResponse().getCode() == 1) {
+                AlbumDetails answer = gson.fromJson(jsonObject.toString(), AlbumDetails.class);
+                // Only code 1 replaces details and fills the UI, so later taps read the last good
+                // details; any other code shows the server's status text.
+                if (answer.getResponse().getCode() == 1) {
+                    details = answer;
                     updateUI(details);
                 } else {
-                    Toast.makeText(getActivity(), details.getResponse().getStatus(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), answer.getResponse().getStatus(), Toast.LENGTH_SHORT).show();
                 }
 
                 // Dismissed on both branches. The error callback also dismisses and shows its
@@ -372,7 +373,7 @@ public class AlbumsProfileFragment extends BaseFragment {
      */
     private void share() {
         // Nothing to share until a profile response with code 1 has set details.
-        if (details == null || details.getResponse().getCode() != 1) {
+        if (details == null) {
             return;
         }
         final AlbumDetails.ResponseEntity.DataEntity.AlbumDetailEntity entity = details.getResponse().getData().get(0).getAlbumDetail();

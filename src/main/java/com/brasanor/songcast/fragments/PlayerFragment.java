@@ -953,8 +953,6 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             if (localSongsCache != null) {
                 int currentIndex = this.localSongsCache.getCurrentIndex();
 
-                imageView2 = (ImageView) parentView.findViewById(R.id.song_image1);
-                imageView3 = (ImageView) parentView.findViewById(R.id.song_image2);
                 currentIndex++;
 
                 if (playListSize > 1 && currentIndex < playListSize) {
