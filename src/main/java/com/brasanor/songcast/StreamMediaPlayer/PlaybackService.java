@@ -1005,9 +1005,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                     // First runs after 3 s, then every 2 s. Past the first 3000 ms and before the
                     // last 10 s each run adds 0.1 to the starting 0.2. Within the last 10 s each
                     // run subtracts 0.1 while the volume is above 0.2.
-                    if (seekToPosition > RESUME_REWIND_TIME && volumeOfMediaPlayer <= 1.0F && timeInMilliseconds - seekToPosition >= 10 * 1000) {
+                    if (seekToPosition > RESUME_REWIND_TIME && volumeOfMediaPlayer <= 1.0F && timeInMilliseconds - seekToPosition >= SEC_10) {
                         volumeOfMediaPlayer = volumeOfMediaPlayer + 0.1f;
-                    } else if (timeInMilliseconds - seekToPosition < 10 * 1000 * 1.0F && volumeOfMediaPlayer > 0.2f) {
+                    } else if (timeInMilliseconds - seekToPosition < SEC_10 && volumeOfMediaPlayer > 0.2f) {
                         volumeOfMediaPlayer = volumeOfMediaPlayer - 0.1f;
                     }
                     if (isPrepared) {

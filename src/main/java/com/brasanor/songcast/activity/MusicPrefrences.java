@@ -236,8 +236,7 @@ public class MusicPrefrences extends FragmentActivity {
 				data.putSerializable(getString(R.string.selected_genres), genres);
 				prefrencesBroadcast.putExtras(data);
 				sendBroadcast(prefrencesBroadcast);
-				// -1 is Activity.RESULT_OK.
-				setResult(-1, prefrencesBroadcast);
+				setResult(RESULT_OK, prefrencesBroadcast);
 				finish();
 			}
 

@@ -13,6 +13,7 @@ import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
 import com.brasanor.songcast.activity.ParentActivity;
 import com.brasanor.songcast.helperobject.AlbumDetails;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
@@ -72,9 +73,9 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		holder.mImageView.setOnClickListener(mOnClickListener);
 		holder.mUnlockButton.setOnClickListener(mOnClickListener);
 		holder.mSongPreview.setOnClickListener(mOnClickListener);
-		// Tag key -1 carries the row position to the click listener
-		holder.mSongPreview.setTag(-1, position);
-		holder.mUnlockButton.setTag(-1, position);
+		// TAG_KEY carries the row position to the click listener
+		holder.mSongPreview.setTag(Constants.TAG_KEY, position);
+		holder.mUnlockButton.setTag(Constants.TAG_KEY, position);
 		// Recycled rows may still be dimmed or disabled from a previous track, so each bind first
 		// restores the full enabled state.
 		holder.mUnlockButton.setAlpha(1.0f);
@@ -93,12 +94,12 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		holder.mRemainingPlays.setText(playsLeft);
 		// Spotlight tracks (flag value 1) get a dimmed, disabled unlock button.
 		if (song.getIsSpotlight() == 1) {
-			holder.mUnlockButton.setAlpha(0.4f);
+			holder.mUnlockButton.setAlpha(Constants.BUY_ALPHA);
 			holder.mUnlockButton.setEnabled(false);
 		}
 
-		holder.mSongTitle.setTag(-1, position);
-		holder.mImageView.setTag(-1, position);
+		holder.mSongTitle.setTag(Constants.TAG_KEY, position);
+		holder.mImageView.setTag(Constants.TAG_KEY, position);
 
 		String buyURL = song.getGooglePlay();
 		holder.mUnlockButton.setVisibility(View.VISIBLE);
@@ -109,7 +110,7 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		}
 
 		if (buyURL == null || buyURL.isEmpty()) {
-			holder.mUnlockButton.setAlpha(0.4f);
+			holder.mUnlockButton.setAlpha(Constants.BUY_ALPHA);
 			holder.mUnlockButton.setEnabled(false);
 		}
 
@@ -136,8 +137,8 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			// Every clickable view in the row has its position stored under tag key -1 in getView.
-			int position = (Integer) v.getTag(-1);
+			// Every clickable view in the row has its position stored under TAG_KEY in getView.
+			int position = (Integer) v.getTag(Constants.TAG_KEY);
 			switch (id) {
 			case R.id.song_pic:
 			case R.id.song_title:

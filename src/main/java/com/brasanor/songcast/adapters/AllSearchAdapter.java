@@ -13,6 +13,7 @@ import com.brasanor.songcast.R;
 import com.brasanor.songcast.StreamMediaPlayer.PlaybackService;
 import com.brasanor.songcast.fragments.AlbumsProfileFragment;
 import com.brasanor.songcast.fragments.ArtistProfileActivityFragment;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
@@ -75,9 +76,9 @@ public class AllSearchAdapter extends
 		holder.mSongTitle.setText(title);
 		holder.mArtistName.setText(songsEntity.getArtistName());
 		holder.numberOfLikes.setText(songsEntity.getTotalLikes());
-		holder.mArtistName.setTag(-1, position);
-		holder.mSongTitle.setTag(-1, position);
-		holder.mSongImage.setTag(-1, position);
+		holder.mArtistName.setTag(Constants.TAG_KEY, position);
+		holder.mSongTitle.setTag(Constants.TAG_KEY, position);
+		holder.mSongImage.setTag(Constants.TAG_KEY, position);
 		holder.mSongTitle.setOnClickListener(mOnClickListener);
 		holder.mSongImage.setOnClickListener(mOnClickListener);
 		holder.mArtistName.setOnClickListener(mOnClickListener);
@@ -102,9 +103,9 @@ public class AllSearchAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			// The position comes from tag key -1, which onBindViewHolder sets on the title, image
+			// The position comes from TAG_KEY, which onBindViewHolder sets on the title, image
 			// and artist views.
-			int playListPosition = (Integer) v.getTag(-1);
+			int playListPosition = (Integer) v.getTag(Constants.TAG_KEY);
 			if (mActionType.equals("Song")) {
 				openPlayScreen(playListPosition);
 			} else if (mActionType.equals("Album")) {

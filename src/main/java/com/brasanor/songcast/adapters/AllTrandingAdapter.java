@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.Track;
 import com.brasanor.songcast.helperobject.Utils;
@@ -47,9 +48,9 @@ public class AllTrandingAdapter extends
         // The listener goes on the whole row. The position is then read from the artist_name child
         // of the clicked view.
         trendingViewHolder.setOnClickListener(mOnClickListener);
-        trendingViewHolder.artist_name.setTag(-1, position);
-        trendingViewHolder.song_pic.setTag(-1, position);
-        trendingViewHolder.song_name.setTag(-1, position);
+        trendingViewHolder.artist_name.setTag(Constants.TAG_KEY, position);
+        trendingViewHolder.song_pic.setTag(Constants.TAG_KEY, position);
+        trendingViewHolder.song_name.setTag(Constants.TAG_KEY, position);
 
         trendingViewHolder.bindData(items.get(position), position);
 
@@ -63,8 +64,8 @@ public class AllTrandingAdapter extends
             // The row position is stored on the artist name view
             TextView song_title = (TextView) v.findViewById(R.id.artist_name);
             // A click on a view with no artist_name child, or with one not yet tagged, is ignored.
-            if (song_title != null && song_title.getTag(-1) != null) {
-                int position = (Integer) song_title.getTag(-1);
+            if (song_title != null && song_title.getTag(Constants.TAG_KEY) != null) {
+                int position = (Integer) song_title.getTag(Constants.TAG_KEY);
                 openPlayScreen(position);
             } 
         }

@@ -13,6 +13,7 @@ import com.brasanor.songcast.R;
 import com.brasanor.songcast.fragments.AlbumsProfileFragment;
 import com.brasanor.songcast.fragments.FragmentTransaction;
 import com.brasanor.songcast.helperobject.ArtistDetail;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.network.ImageLoader;
 import com.brasanor.songcast.viewholders.ArtistProfileViewHolder;
 
@@ -50,7 +51,7 @@ public class ArtisProfileSongAdapter extends
 		holder.song_title.setText(song.getAlbumTitle());
 		holder.artist_name.setText(song.getArtistName());
 		// Only the cover image carries the position tag and the click listener.
-		holder.song_pic.setTag(-1, position);
+		holder.song_pic.setTag(Constants.TAG_KEY, position);
 		holder.song_pic.setOnClickListener(mOnClickListener);
 		loadTrackImage(song.getCoverImageURL(), holder.song_pic);
 	}
@@ -66,7 +67,7 @@ public class ArtisProfileSongAdapter extends
 		public void onClick(View v) {
 			// Parsing the tag's string form accepts any tag whose text is an integer, not just an
 			// Integer.
-			int position = Integer.parseInt(v.getTag(-1).toString());
+			int position = Integer.parseInt(v.getTag(Constants.TAG_KEY).toString());
 			openAlbumProfile(position);
 
 		}

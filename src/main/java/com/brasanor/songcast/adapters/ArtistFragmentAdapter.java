@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter;
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.Song;
 import com.brasanor.songcast.helperobject.Track;
@@ -63,10 +64,10 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         artistFragmentViewHolder.song_name.setText(artistEntity.getTrackTitle());
         artistFragmentViewHolder.number_likes.setText("" + artistEntity.getTotalLikes());
         artistFragmentViewHolder.artist_name.setText(artistEntity.getArtistName());
-        // Every tappable view in the row stores its position under key -1. One shared click
+        // Every tappable view in the row stores its position under TAG_KEY. One shared click
         // listener and one shared long-click listener serve all rows, and they read the position
         // from this tag.
-        artistFragmentViewHolder.tempLayout.setTag(-1, i);
+        artistFragmentViewHolder.tempLayout.setTag(Constants.TAG_KEY, i);
 
         //**** Set on click listener on Buy button
         artistFragmentViewHolder.unlock_song.setAlpha(1.0f);
@@ -82,7 +83,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         }
         // With neither link the buy button is dimmed, disabled and hidden.
         if(url == null || url.isEmpty()){
-            artistFragmentViewHolder.unlock_song.setAlpha(0.6f);
+            artistFragmentViewHolder.unlock_song.setAlpha(Constants.APP_ALPHA);
             artistFragmentViewHolder.unlock_song.setEnabled(false);
             artistFragmentViewHolder.unlock_song.setVisibility(View.INVISIBLE);
         }
@@ -114,10 +115,10 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         artistFragmentViewHolder.number_likes.setOnClickListener(mOnClickListener);
         artistFragmentViewHolder.song_pic.setOnClickListener(mOnClickListener);
 
-        artistFragmentViewHolder.song_name.setTag(-1, i);
-        artistFragmentViewHolder.artist_name.setTag(-1, i);
-        artistFragmentViewHolder.number_likes.setTag(-1, i);
-        artistFragmentViewHolder.song_pic.setTag(-1, i);
+        artistFragmentViewHolder.song_name.setTag(Constants.TAG_KEY, i);
+        artistFragmentViewHolder.artist_name.setTag(Constants.TAG_KEY, i);
+        artistFragmentViewHolder.number_likes.setTag(Constants.TAG_KEY, i);
+        artistFragmentViewHolder.song_pic.setTag(Constants.TAG_KEY, i);
 
         // The artwork is requested only for a non-empty URL.
         if (artistEntity.getAlbumImageUrl() != null && artistEntity.getAlbumImageUrl().length() > 0) {
@@ -205,7 +206,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         @Override
         public void onClick(View v) {
             // The tag was set as an int in onBindViewHolder, so it unboxes to Integer.
-            int position = (Integer) v.getTag(-1);
+            int position = (Integer) v.getTag(Constants.TAG_KEY);
             openPlayScreen(position);
         }
     };
@@ -239,7 +240,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
     private View.OnLongClickListener mOnLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            int position = (Integer) v.getTag(-1);
+            int position = (Integer) v.getTag(Constants.TAG_KEY);
             showAlertView(position);
             // Returning true consumes the long press, so a click is not also delivered.
             return true;

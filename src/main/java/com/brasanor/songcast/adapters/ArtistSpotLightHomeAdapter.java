@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.brasanor.songcast.R;
 import com.brasanor.songcast.fragments.ArtistProfileActivityFragment;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.MusicChart;
 import com.brasanor.songcast.network.ImageLoader;
 import com.brasanor.songcast.viewholders.SongViewHolder;
@@ -48,9 +49,9 @@ public class ArtistSpotLightHomeAdapter extends RecyclerView.Adapter<SongViewHol
         MusicChart.ResponseEntity.DataEntity.FeaturedArtistEntity artistEntity = mDataSource.get(i);
         songViewHolder.song_title.setText(artistEntity.getArtistName());
 
-        // The position is stored under key -1 so the single shared listener knows which artist was
+        // The position is stored under TAG_KEY so the single shared listener knows which artist was
         // tapped.
-        songViewHolder.song_image.setTag(-1, i);
+        songViewHolder.song_image.setTag(Constants.TAG_KEY, i);
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
 
         //**** Load image into view
@@ -68,7 +69,7 @@ public class ArtistSpotLightHomeAdapter extends RecyclerView.Adapter<SongViewHol
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = Integer.parseInt(v.getTag(-1).toString());
+            int position = Integer.parseInt(v.getTag(Constants.TAG_KEY).toString());
             openArtistDetail(position);
         }
     };

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Geners;
 import com.brasanor.songcast.helperobject.Utils;
 
@@ -85,7 +86,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         holder.isSelected.setVisibility(View.GONE);
         // The keyed tag sits alongside the plain tag, so the ViewHolder stored with setTag(holder)
         // is kept.
-        convertView.setTag(-1,groupPosition);
+        convertView.setTag(Constants.TAG_KEY,groupPosition);
         return convertView;
     }
 
@@ -152,7 +153,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         }
 
-        convertView.setTag(-1,groupPosition);
+        convertView.setTag(Constants.TAG_KEY,groupPosition);
         // The click sound plays every time a group view is built, not only when a group is tapped.
         convertView.playSoundEffect(SoundEffectConstants.CLICK);
         return convertView;

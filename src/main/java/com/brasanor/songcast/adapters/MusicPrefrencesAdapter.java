@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Geners;
 
 /**
@@ -86,7 +87,7 @@ public class MusicPrefrencesAdapter extends BaseAdapter {
 
         // The row stores its position so the shared click listener can find the genre that was
         // tapped.
-        view.setTag(-1, i);
+        view.setTag(Constants.TAG_KEY, i);
         view.setOnClickListener(onClickListener);
 
         return view;
@@ -97,7 +98,7 @@ public class MusicPrefrencesAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
 
-            int clickedTag = (int) view.getTag(-1);
+            int clickedTag = (int) view.getTag(Constants.TAG_KEY);
 
             Geners.ResponseEntity.DataEntity genersDetail = mGeners.getResponse().getData().get(clickedTag);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.Track;
 import com.brasanor.songcast.helperobject.Utils;
@@ -57,7 +58,7 @@ public class TodayPicksAdapter extends RecyclerView.Adapter<SongViewHolder> {
         songViewHolder.artist_name.setText(track.getArtistName());
         // Stores the row position on the image view so the one shared click listener can tell
         // which track was tapped.
-        songViewHolder.song_image.setTag(-1, Integer.valueOf(i));
+        songViewHolder.song_image.setTag(Constants.TAG_KEY, Integer.valueOf(i));
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
 
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
@@ -69,7 +70,7 @@ public class TodayPicksAdapter extends RecyclerView.Adapter<SongViewHolder> {
         public void onClick(View v) {
             // Reads back the position stored at bind time. It is the adapter index of the tapped
             // row.
-            int numberOfIndex = Integer.parseInt(v.getTag(-1).toString());
+            int numberOfIndex = Integer.parseInt(v.getTag(Constants.TAG_KEY).toString());
             openPlayScreen(numberOfIndex);
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.Track;
 import com.brasanor.songcast.helperobject.Utils;
@@ -56,7 +57,7 @@ public class TreandingHomeAdapter extends RecyclerView.Adapter<SongViewHolder> {
         songViewHolder.song_title.setText(track.getTrackTitle());
         songViewHolder.artist_name.setText(track.getArtistName());
         // Stores the row position for the shared click listener.
-        songViewHolder.song_image.setTag(-1, Integer.valueOf(i));
+        songViewHolder.song_image.setTag(Constants.TAG_KEY, Integer.valueOf(i));
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
         // Rows are recycled, so the badge must be hidden again on every row other than index 0,
         // not only shown on row 0.
@@ -70,7 +71,7 @@ public class TreandingHomeAdapter extends RecyclerView.Adapter<SongViewHolder> {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int numberOfIndex = Integer.parseInt(v.getTag(-1).toString());
+            int numberOfIndex = Integer.parseInt(v.getTag(Constants.TAG_KEY).toString());
             openPlayScreen(numberOfIndex);
         }
     };

@@ -23,6 +23,7 @@ import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.adapters.ArtisProfileSongAdapter;
 import com.brasanor.songcast.helperobject.ArtistDetail;
 import com.brasanor.songcast.helperobject.CircularImageView;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
@@ -444,11 +445,11 @@ public class ArtistProfileActivityFragment extends BaseFragment
                 ivBuySong.setAlpha(1.0f);
                 ivBuySong.setEnabled(true);
                 ivBuySong.setOnClickListener(mOnClickListener);
-                // Spotlight tracks can't be bought: the button is dimmed to 0.4, disabled and
+                // Spotlight tracks can't be bought: the button is dimmed to BUY_ALPHA, disabled and
                 // loses its click listener.
                 if (featuredSongsEntity.getIsSpotlight() == 1)
                 {
-                    ivBuySong.setAlpha((float) 0.4);
+                    ivBuySong.setAlpha(Constants.BUY_ALPHA);
                     ivBuySong.setEnabled(false);
                     ivBuySong.setOnClickListener(null);
                 }
@@ -462,7 +463,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
                 }
                 if(buyURL == null || buyURL.isEmpty())
                 {
-                    ivBuySong.setAlpha((float) 0.4);
+                    ivBuySong.setAlpha(Constants.BUY_ALPHA);
                     ivBuySong.setEnabled(false);
                 }
 

@@ -24,6 +24,7 @@ import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.adapters.ArtisProfileSongAdapter;
 import com.brasanor.songcast.helperobject.ArtistDetail;
 import com.brasanor.songcast.helperobject.CircularImageView;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.Player;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
@@ -466,7 +467,7 @@ public class ArtistProfileFragment extends BaseFragment {
                 // Spotlight songs get a dimmed, disabled buy button with no listener.
                 if(featuredSong.getIsSpotlight() == 1)
                 {
-                    ivBuySong.setAlpha(0.4f);
+                    ivBuySong.setAlpha(Constants.BUY_ALPHA);
                     ivBuySong.setEnabled(false);
                     ivBuySong.setOnClickListener(null);
                 }
@@ -482,7 +483,7 @@ public class ArtistProfileFragment extends BaseFragment {
                 }
                 if (googlePlayUrl == null || googlePlayUrl.isEmpty())
                 {
-                    ivBuySong.setAlpha(0.4f);
+                    ivBuySong.setAlpha(Constants.BUY_ALPHA);
                     ivBuySong.setEnabled(false);
                 }
 

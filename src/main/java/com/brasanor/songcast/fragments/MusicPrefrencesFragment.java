@@ -1,5 +1,6 @@
 package com.brasanor.songcast.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class MusicPrefrencesFragment extends BaseFragment {
                     break;
                 case R.id.back_button:
                     if (type != null && type.equals(getString(R.string.addGenres)) && isSelected) {
-                        getActivity().setResult(getActivity().RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                         userChangedGenres();
                     }else
                         startHomeActivity();
@@ -240,7 +241,7 @@ public class MusicPrefrencesFragment extends BaseFragment {
                 args.putSerializable(getString(R.string.selected_genres), selectedGeners);
                 intent.putExtras(args);
                 getActivity().sendBroadcast(intent);
-                getActivity().setResult(getActivity().RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 startHomeActivity();
             }
 

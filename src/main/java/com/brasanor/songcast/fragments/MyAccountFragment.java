@@ -623,11 +623,11 @@ public class MyAccountFragment extends BaseFragment {
      */
     public static float getDegree(String exifOrientation) {
         float degree = 0;
-        if ("6".equals(exifOrientation)) {
+        if (String.valueOf(ExifInterface.ORIENTATION_ROTATE_90).equals(exifOrientation)) {
             degree = 90;
-        } else if ("3".equals(exifOrientation)) {
+        } else if (String.valueOf(ExifInterface.ORIENTATION_ROTATE_180).equals(exifOrientation)) {
             degree = 180;
-        } else if ("8".equals(exifOrientation)) {
+        } else if (String.valueOf(ExifInterface.ORIENTATION_ROTATE_270).equals(exifOrientation)) {
             degree = 270;
         }
         return degree;

@@ -44,6 +44,7 @@ import com.brasanor.songcast.activity.HomeActivity;
 import com.brasanor.songcast.facebook.Facebook;
 import com.brasanor.songcast.facebook.FacebookResponseImp;
 import com.brasanor.songcast.facebook.ShareResponse;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.FontsManager;
 import com.brasanor.songcast.helperobject.SongcastCache;
 import com.brasanor.songcast.helperobject.Track;
@@ -993,12 +994,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
         if (trackInfo.getIsFavourite() == 1) {
             favoriteTrackBtn.setBackgroundResource(R.drawable.favorite_track_select_btn);
-            // Tag 2 means favourite and 1 means not favourite. The click handler reads this under
-            // key -1.
-            favoriteTrackBtn.setTag(-1, 2);
+            // Tag UNFAVORITE means favourite and FAVORITE means not favourite. The click handler
+            // reads this under TAG_KEY.
+            favoriteTrackBtn.setTag(Constants.TAG_KEY, Constants.UNFAVORITE);
         } else {
             favoriteTrackBtn.setBackgroundResource(R.drawable.favorite_track_btn);
-            favoriteTrackBtn.setTag(-1, 1);
+            favoriteTrackBtn.setTag(Constants.TAG_KEY, Constants.FAVORITE);
         }
     }
 
@@ -1008,11 +1009,11 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
         if (trackInfo.getIsBlocked() == 1) {
             cancelMusic.setBackgroundResource(R.drawable.cancel_music_select_btn);
-            // Same scheme as the favourite button: 2 means blocked, 1 means not blocked.
-            cancelMusic.setTag(-1, 2);
+            // Same scheme as the favourite button: UNBLOCK means blocked, BLOCKED means not blocked.
+            cancelMusic.setTag(Constants.TAG_KEY, Constants.UNBLOCK);
         } else {
             cancelMusic.setBackgroundResource(R.drawable.cancel_music_btn);
-            cancelMusic.setTag(-1, 1);
+            cancelMusic.setTag(Constants.TAG_KEY, Constants.BLOCKED);
         }
     }
 
@@ -1133,13 +1134,13 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     if (mVolumeControll.getVisibility() == View.VISIBLE) {
                         hideVolumeControl();
                     }
-                    // Tag key -1 holds 1 when the track is not a favourite, so a click favourites
-                    // it, and 2 when it is one, so a click unfavourites it. The tag is set in
-                    // favChangeButtonState.
-                    favoriteTag = (int) v.getTag(-1);
+                    // TAG_KEY holds FAVORITE when the track is not a favourite, so a click
+                    // favourites it, and UNFAVORITE when it is one, so a click unfavourites it. The
+                    // tag is set in favChangeButtonState.
+                    favoriteTag = (int) v.getTag(Constants.TAG_KEY);
 
                     // Favorite the currently selected track
-                    if (favoriteTag == 1) {
+                    if (favoriteTag == Constants.FAVORITE) {
 
                         updateUserTrack("Favourite");
                     } else {

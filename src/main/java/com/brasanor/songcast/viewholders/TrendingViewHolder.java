@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanor.songcast.R;
+import com.brasanor.songcast.helperobject.Constants;
 import com.brasanor.songcast.helperobject.FontsManager;
 import com.brasanor.songcast.helperobject.Track;
 import com.brasanor.songcast.helperobject.Utils;
@@ -82,14 +83,14 @@ public class TrendingViewHolder extends LinearLayout {
         // spotlight tracks (isSpotlight == 1) cannot be bought
         if (song.getIsSpotlight() != 1) {
             if (buyURL == null || buyURL.isEmpty()) {
-                unlock_song.setAlpha(0.6f);
+                unlock_song.setAlpha(Constants.APP_ALPHA);
                 unlock_song.setEnabled(false);
             } else {
                 unlock_song.setAlpha(1.0f);
                 unlock_song.setEnabled(true);
             }
         } else {
-            unlock_song.setAlpha(0.6f);
+            unlock_song.setAlpha(Constants.APP_ALPHA);
             unlock_song.setEnabled(false);
         }
 
