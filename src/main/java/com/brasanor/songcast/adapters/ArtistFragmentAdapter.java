@@ -52,15 +52,15 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
     public int getItemCount() {
         // The list is always read from the first data entry, so a response with an empty data list
         // throws here instead of showing an empty list.
-        Log.e("song.getResponse()",""+((Song.ResponseEntity.DataEntity)mSong.getResponse().getData().get(0)).getSearchResults().size());
-        return ((Song.ResponseEntity.DataEntity)mSong.getResponse().getData().get(0)).getSearchResults().size();
+        Log.e("song.getResponse()",""+mSong.getResponse().getData().get(0).getSearchResults().size());
+        return mSong.getResponse().getData().get(0).getSearchResults().size();
     }
 
     @Override
     public void onBindViewHolder(ArtistFragmentViewHolder artistFragmentViewHolder, final int i) {
 
         //Getting details of the track at this position.
-        Track artistEntity = ((Song.ResponseEntity.DataEntity)(mSong.getResponse().getData().get(0))).getSearchResults().get(i);
+        Track artistEntity = mSong.getResponse().getData().get(0).getSearchResults().get(i);
         artistFragmentViewHolder.song_name.setText(artistEntity.getTrackTitle());
         artistFragmentViewHolder.number_likes.setText("" + artistEntity.getTotalLikes());
         artistFragmentViewHolder.artist_name.setText(artistEntity.getArtistName());
@@ -146,7 +146,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(mContext.getString(R.string.user_id),Utils.getUserId(mContext));
-            Track placeEntity = ((Song.ResponseEntity.DataEntity)(mSong.getResponse().getData().get(0))).getSearchResults().get(selectedIndex);
+            Track placeEntity = mSong.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
             jsonObject.put(mContext.getString(R.string.track_id), placeEntity.getTrackId());
             jsonObject.put(mContext.getString(R.string.action), "Unfavourite");
         } catch (Exception e){
@@ -190,7 +190,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
      * @param position Position of item to remove.
      */
     public void remove(int position) {
-        ((Song.ResponseEntity.DataEntity)(mSong.getResponse().getData().get(0))).getSearchResults().remove(position);
+        mSong.getResponse().getData().get(0).getSearchResults().remove(position);
         // The swipe state is closed at this position before the row goes away.
         closeItem(position);
         notifyItemRemoved(position);
@@ -218,7 +218,7 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
     private void openPlayScreen(int selectedIndex){
         // The cast is required by putParcelableArrayList. It throws if the search results list is
         // not an ArrayList.
-        ArrayList<Track> list = (ArrayList<Track>) ((Song.ResponseEntity.DataEntity)(mSong.getResponse().getData().get(0))).getSearchResults();
+        ArrayList<Track> list = (ArrayList<Track>) mSong.getResponse().getData().get(0).getSearchResults();
         // A null result means no track in the list can be played, so the blocked notice is shown
         // instead.
         Track playableSong = Utils.getPlayableTrack(list, selectedIndex);

@@ -50,7 +50,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
     @Override
     public void onBindViewHolder(BlockSongViewHolder blockSongViewHolder, final int i) {
 
-        Track entity = ((Song.ResponseEntity.DataEntity)(mDataSource.getResponse().getData().get(0))).getSearchResults().get(i);
+        Track entity = mDataSource.getResponse().getData().get(0).getSearchResults().get(i);
         blockSongViewHolder.mSongTitle.setText(entity.getTrackTitle());
         blockSongViewHolder.mNumberOfLikes.setText("" + entity.getTotalLikes());
         // Only the text before the first space is shown. A date followed by a time shows just the
@@ -79,7 +79,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
         int count = 0;
         // Gives 0 when data is null or empty. getResponse() itself must still be non-null.
         if (mDataSource.getResponse().getData() != null && mDataSource.getResponse().getData().size() > 0)
-            count = ((Song.ResponseEntity.DataEntity)(mDataSource.getResponse().getData().get(0))).getSearchResults().size();
+            count = mDataSource.getResponse().getData().get(0).getSearchResults().size();
         Log.e("song.getResponse()",""+count);
         return count;
     }
@@ -99,7 +99,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(mContext.getString(R.string.user_id),Utils.getUserId(mContext));
-            Track placeEntity = ((Song.ResponseEntity.DataEntity)(mDataSource.getResponse().getData().get(0))).getSearchResults().get(selectedIndex);
+            Track placeEntity = mDataSource.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
             jsonObject.put(mContext.getString(R.string.track_id), placeEntity.getTrackId());
             jsonObject.put(mContext.getString(R.string.action), "Unblocked");
         } catch (Exception e){
@@ -142,7 +142,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
      * @param position Position of item to remove.
      */
     public void remove(int position) {
-        ((Song.ResponseEntity.DataEntity)(mDataSource.getResponse().getData().get(0))).getSearchResults().remove(position);
+        mDataSource.getResponse().getData().get(0).getSearchResults().remove(position);
         // A full rebind refreshes the position tags of the rows after the removed one.
         notifyDataSetChanged();
     }

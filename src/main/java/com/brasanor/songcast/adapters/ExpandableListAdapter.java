@@ -68,7 +68,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.isSelected.setTag(Integer.valueOf(groupPosition));
-        String headerTitle = (String) _listDataHeader.get(groupPosition).getName();
+        String headerTitle = _listDataHeader.get(groupPosition).getName();
         Geners.ResponseEntity.DataEntity currentGenear = this._listDataChild.get(headerTitle).get(childPosition);
         // The leading spaces indent child titles relative to group titles.
         holder.genersTitle.setText("   " + currentGenear.getName());
@@ -127,7 +127,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.isSelected.setTag(Integer.valueOf(groupPosition));
-        Geners.ResponseEntity.DataEntity currentGenear = (Geners.ResponseEntity.DataEntity) _listDataHeader.get(groupPosition);
+        Geners.ResponseEntity.DataEntity currentGenear = _listDataHeader.get(groupPosition);
         holder.genersTitle.setText(currentGenear.getName());
         if (currentGenear.getIsAlreadySelected() == 1) {
             convertView.setBackgroundColor(_context.getResources().getColor(R.color.genre_blue));

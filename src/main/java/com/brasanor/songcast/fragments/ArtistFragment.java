@@ -138,8 +138,8 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // Load-more appends the new results into the first data entry. A refresh or
                     // the first response replaces the whole object and attaches a new adapter.
                     if (mSongs != null && !isRefresh) {
-                        ((Song.ResponseEntity.DataEntity) mSongs.getResponse().getData().get(0)).getSearchResults()
-                                .addAll(((Song.ResponseEntity.DataEntity) dataObject.getResponse().getData().get(0)).getSearchResults());
+                        mSongs.getResponse().getData().get(0).getSearchResults()
+                                .addAll(dataObject.getResponse().getData().get(0).getSearchResults());
                     }else{
                         mSongs = dataObject;
                         mAllArtistFragmentAdapter = new ArtistFragmentAdapter(getActivity(),mSongs);
@@ -148,7 +148,7 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // A non-empty token advances the page; an empty one sets 0 to stop further
                     // loads. For example, page 1 returned with a token makes the next load request
                     // page 2.
-                    String nextPage = ((Song.ResponseEntity.DataEntity) dataObject.getResponse().getData().get(0)).getNextPageToken().trim();
+                    String nextPage = dataObject.getResponse().getData().get(0).getNextPageToken().trim();
                     if(nextPage.length()>0)
                         CURRENT_PAGE = CURRENT_PAGE+1;
                     else

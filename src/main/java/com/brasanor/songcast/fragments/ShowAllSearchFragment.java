@@ -102,11 +102,11 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
     protected void initHeader(View mView) {
         mView.findViewById(R.id.logout).setVisibility(View.GONE);
         mView.findViewById(R.id.search_logo).setVisibility(View.VISIBLE);
-        ((View) mView.findViewById(R.id.header_title)).setVisibility(View.GONE);
-        ((View) mView.findViewById(R.id.search)).setVisibility(View.GONE);
+        mView.findViewById(R.id.header_title).setVisibility(View.GONE);
+        mView.findViewById(R.id.search).setVisibility(View.GONE);
 
         HomeActivity activity = (HomeActivity) getActivity();
-        View v1 = (View) mView.findViewById(R.id.menu_handler);
+        View v1 = mView.findViewById(R.id.menu_handler);
         v1.setOnClickListener(activity.mMenuHandler);
     }
 

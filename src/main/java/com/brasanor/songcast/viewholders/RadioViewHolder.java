@@ -20,7 +20,7 @@ public class RadioViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         radioImage = (ImageView) itemView.findViewById(R.id.radio_image);
         radioTitle = (TextView) itemView.findViewById(R.id.radio_title);
-        view = (View) itemView.findViewById(R.id.user_selected_gener);
+        view = itemView.findViewById(R.id.user_selected_gener);
 
     }
 
