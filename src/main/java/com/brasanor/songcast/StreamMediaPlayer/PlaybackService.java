@@ -930,9 +930,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        Log.w(LOG_TAG, "onInfo(" + arg1 + ", " + arg2 + ")");
+        Log.w(LOG_TAG, "onInfo(" + what + ", " + extra + ")");
         return false;
     }
 

@@ -107,16 +107,16 @@ public class AllTrendingFragment extends BaseFragment {
         changeFontOfViews();
     }
 
-    protected void initHeader(View arg_generic_home_page) {
+    protected void initHeader(View view) {
 
-        arg_generic_home_page.findViewById(R.id.logout).setVisibility(View.GONE);
-        arg_generic_home_page.findViewById(R.id.search_logo).setVisibility(View.GONE);
+        view.findViewById(R.id.logout).setVisibility(View.GONE);
+        view.findViewById(R.id.search_logo).setVisibility(View.GONE);
         TextView mTextView =
-                (TextView) arg_generic_home_page.findViewById(R.id.header_title);
-        arg_generic_home_page.findViewById(R.id.logout).setVisibility(View.GONE);
+                (TextView) view.findViewById(R.id.header_title);
+        view.findViewById(R.id.logout).setVisibility(View.GONE);
         mTextView.setVisibility(View.VISIBLE);
         mTextView.setText(getString(R.string.trending));
-        View snapview = arg_generic_home_page.findViewById(R.id.search);
+        View snapview = view.findViewById(R.id.search);
         snapview.setVisibility(View.GONE);
         snapview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class AllTrendingFragment extends BaseFragment {
             }
         });
 
-        TextView btnsnap = (TextView) arg_generic_home_page.findViewById(R.id.filter);
+        TextView btnsnap = (TextView) view.findViewById(R.id.filter);
         btnsnap.setVisibility(View.VISIBLE);
         btnsnap.setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class AllTrendingFragment extends BaseFragment {
         });
 
         HomeActivity mainActivity = ((HomeActivity) getActivity());
-        View mMenuHandler = arg_generic_home_page.findViewById(R.id.menu_handler);
+        View mMenuHandler = view.findViewById(R.id.menu_handler);
         mMenuHandler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,13 +270,13 @@ public class AllTrendingFragment extends BaseFragment {
             }
 
             @Override
-            public void requestCompleted(JSONObject paramJSONObject) {
+            public void requestCompleted(JSONObject jsonObject) {
                 // The response can arrive after the fragment has left its activity. In that case
                 // nothing is touched, not even the progress bar.
                 if (getActivity() != null) {
                     try {
                         Gson gson = new Gson();
-                        TrendingFilter trendingFilter = gson.fromJson(paramJSONObject.toString(), TrendingFilter.class);
+                        TrendingFilter trendingFilter = gson.fromJson(jsonObject.toString(), TrendingFilter.class);
                         // Any code other than 1 leaves the displayed list and the last selected
                         // position unchanged.
                         if (trendingFilter.getResponse().getCode() == 1) {

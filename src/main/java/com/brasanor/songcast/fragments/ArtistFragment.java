@@ -54,21 +54,21 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        mContentView = paramLayoutInflater.inflate(R.layout.artist_fragment, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        mContentView = inflater.inflate(R.layout.artist_fragment, container, false);
         return mContentView;
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
 
         track_list = (SuperRecyclerView) mContentView
                 .findViewById(R.id.blocked_song);
@@ -124,12 +124,12 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void requestCompleted(JSONObject paramJSONObject) {
+            public void requestCompleted(JSONObject jsonObject) {
 
                 track_list.getMoreProgressView().setVisibility(View.GONE);
                 track_list.setRefreshing(false);
                 Gson gson = new Gson();
-                Song dataObject = gson.fromJson(paramJSONObject.toString(), Song.class);
+                Song dataObject = gson.fromJson(jsonObject.toString(), Song.class);
 
                 // An empty data array or a code other than 1 leaves the list and the page counter
                 // unchanged.
@@ -162,8 +162,8 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void requestFinishedWithError(String paramString) {
-                super.requestFinishedWithError(paramString);
+            public void requestFinishedWithError(String errorMessage) {
+                super.requestFinishedWithError(errorMessage);
                 track_list.getMoreProgressView().setVisibility(View.GONE);
                 track_list.setRefreshing(false);
             }
