@@ -336,9 +336,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 pause(false);
                 // The copy has an empty action, so when it comes back through onHandleIntent it
                 // matches no branch.
-                Intent intent2 = new Intent(intent);
-                intent2.setAction("");
-                startService(intent2);
+                Intent emptyActionIntent = new Intent(intent);
+                emptyActionIntent.setAction("");
+                startService(emptyActionIntent);
             } else {
                 if (storedPlayable == null) {
                     currentAction = action;

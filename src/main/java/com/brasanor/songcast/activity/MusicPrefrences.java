@@ -164,20 +164,20 @@ public class MusicPrefrences extends FragmentActivity {
 	};
 
 	private void userChangedGenres() {
-		MusicChart obj = new MusicChart();
-		com.brasanor.songcast.helperobject.MusicChart.ResponseEntity responseEntity = obj.instance();
-		com.brasanor.songcast.helperobject.MusicChart.ResponseEntity.DataEntity dataEntity = responseEntity
+		MusicChart musicChart = new MusicChart();
+		MusicChart.ResponseEntity responseEntity = musicChart.instance();
+		MusicChart.ResponseEntity.DataEntity dataEntity = responseEntity
 				.getDataEntity();
 		final ArrayList<UserGenresEntity> genres = new ArrayList<UserGenresEntity>();
-		for (com.brasanor.songcast.helperobject.Geners.ResponseEntity.DataEntity obje : mGeners.getResponse().getData()) {
+		for (DataEntity genre : mGeners.getResponse().getData()) {
 			// A genre counts as chosen only when the flag is exactly 1. getSelectGeners uses the
 			// same rule.
-			if (obje.getIsAlreadySelected() == 1) {
+			if (genre.getIsAlreadySelected() == 1) {
 				UserGenresEntity userGenresEntity = dataEntity.getGeners();
 				userGenresEntity.setType("Radio");
-				userGenresEntity.setName(obje.getName());
-				userGenresEntity.setImageUrl(obje.getImageUrl());
-				userGenresEntity.setGenreId(obje.getGenreId());
+				userGenresEntity.setName(genre.getName());
+				userGenresEntity.setImageUrl(genre.getImageUrl());
+				userGenresEntity.setGenreId(genre.getGenreId());
 				genres.add(userGenresEntity);
 			}
 		}

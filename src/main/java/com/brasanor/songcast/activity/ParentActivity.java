@@ -533,7 +533,7 @@ public class ParentActivity extends FragmentActivity {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
-		FragmentTransaction fragmentTransaction = FragmentTransaction();
+		FragmentTransaction fragmentTransaction = beginFragmentTransaction();
 		Fragment fragment = SearchFragment.getInstance();
 		fragmentTransaction.replace(R.id.container, fragment,
 				"SearchFragment");
@@ -545,7 +545,7 @@ public class ParentActivity extends FragmentActivity {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
-		FragmentTransaction fragmentTransaction = FragmentTransaction();
+		FragmentTransaction fragmentTransaction = beginFragmentTransaction();
 		Fragment fragment = SettingFragment.getInstance();
 		fragmentTransaction.replace(R.id.container, fragment,
 				"SettingFragment");
@@ -557,7 +557,7 @@ public class ParentActivity extends FragmentActivity {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
-		FragmentTransaction fragmentTransaction = FragmentTransaction();
+		FragmentTransaction fragmentTransaction = beginFragmentTransaction();
 		Fragment fragment = FavoritesFragment.getInstance();
 		fragmentTransaction.replace(R.id.container, fragment,
 				"FavoritesFragment");
@@ -569,7 +569,7 @@ public class ParentActivity extends FragmentActivity {
 	 * Each call begins a new transaction on the support manager. The screens built with it are not
 	 * added to the back stack.
 	 */
-	private FragmentTransaction FragmentTransaction() {
+	private FragmentTransaction beginFragmentTransaction() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		return fragmentManager.beginTransaction();
 	}
@@ -579,7 +579,7 @@ public class ParentActivity extends FragmentActivity {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
-		FragmentTransaction fragmentTransaction = FragmentTransaction();
+		FragmentTransaction fragmentTransaction = beginFragmentTransaction();
 		Fragment fragment = BlockedSongFragment.newInstance();
 		fragmentTransaction.replace(R.id.container, fragment,
 				"BlockedSongFragment");

@@ -42,9 +42,9 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
 
     @Override
     public ArtistFragmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View avi = LayoutInflater.from(mContext).inflate(R.layout.item_swipeable_fav_row, null);
-        avi.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ArtistFragmentViewHolder viewHolder = new ArtistFragmentViewHolder(avi);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_swipeable_fav_row, null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ArtistFragmentViewHolder viewHolder = new ArtistFragmentViewHolder(view);
         return viewHolder;
     }
 
@@ -60,10 +60,10 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
     public void onBindViewHolder(ArtistFragmentViewHolder artistFragmentViewHolder, final int i) {
 
         //Getting details of the track at this position.
-        Track artistEntity = mSong.getResponse().getData().get(0).getSearchResults().get(i);
-        artistFragmentViewHolder.song_name.setText(artistEntity.getTrackTitle());
-        artistFragmentViewHolder.number_likes.setText("" + artistEntity.getTotalLikes());
-        artistFragmentViewHolder.artist_name.setText(artistEntity.getArtistName());
+        Track track = mSong.getResponse().getData().get(0).getSearchResults().get(i);
+        artistFragmentViewHolder.song_name.setText(track.getTrackTitle());
+        artistFragmentViewHolder.number_likes.setText("" + track.getTotalLikes());
+        artistFragmentViewHolder.artist_name.setText(track.getArtistName());
         // Every tappable view in the row stores its position under TAG_KEY. One shared click
         // listener and one shared long-click listener serve all rows, and they read the position
         // from this tag.
@@ -77,9 +77,9 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         artistFragmentViewHolder.unlock_song.setVisibility(View.VISIBLE);
         // The Google Play link is preferred. The radio album URL is used only when that link is
         // null or empty.
-        String url = artistEntity.getGooglePlay();
-        if(artistEntity.getGooglePlay() == null || artistEntity.getGooglePlay().isEmpty()){
-            url = artistEntity.getRadioAlbumURL();
+        String url = track.getGooglePlay();
+        if(track.getGooglePlay() == null || track.getGooglePlay().isEmpty()){
+            url = track.getRadioAlbumURL();
         }
         // With neither link the buy button is dimmed, disabled and hidden.
         if(url == null || url.isEmpty()){
@@ -121,8 +121,8 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         artistFragmentViewHolder.song_pic.setTag(Constants.TAG_KEY, i);
 
         // The artwork is requested only for a non-empty URL.
-        if (artistEntity.getAlbumImageUrl() != null && artistEntity.getAlbumImageUrl().length() > 0) {
-            loadImageToImageView(artistFragmentViewHolder.song_pic, artistEntity.getAlbumImageUrl());
+        if (track.getAlbumImageUrl() != null && track.getAlbumImageUrl().length() > 0) {
+            loadImageToImageView(artistFragmentViewHolder.song_pic, track.getAlbumImageUrl());
         }
     }
 
@@ -146,8 +146,8 @@ public class ArtistFragmentAdapter extends BaseSwipeAdapter<ArtistFragmentViewHo
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(mContext.getString(R.string.user_id),Utils.getUserId(mContext));
-            Track placeEntity = mSong.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
-            jsonObject.put(mContext.getString(R.string.track_id), placeEntity.getTrackId());
+            Track track = mSong.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
+            jsonObject.put(mContext.getString(R.string.track_id), track.getTrackId());
             jsonObject.put(mContext.getString(R.string.action), "Unfavourite");
         } catch (Exception e){
             e.printStackTrace();

@@ -99,8 +99,8 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(mContext.getString(R.string.user_id),Utils.getUserId(mContext));
-            Track placeEntity = mDataSource.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
-            jsonObject.put(mContext.getString(R.string.track_id), placeEntity.getTrackId());
+            Track track = mDataSource.getResponse().getData().get(0).getSearchResults().get(selectedIndex);
+            jsonObject.put(mContext.getString(R.string.track_id), track.getTrackId());
             jsonObject.put(mContext.getString(R.string.action), "Unblocked");
         } catch (Exception e){
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (i == TYPE_FOOTER) {
             View item = LayoutInflater.from(music.getActivity()).inflate(R.layout.add_geners, null);
 
-            viewHolder = new ViewHolder2(item);
+            viewHolder = new FooterViewHolder(item);
         } else {
             View item = LayoutInflater.from(music.getActivity()).inflate(R.layout.item_radio, null);
             viewHolder = new RadioViewHolder(item);
@@ -100,7 +100,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         radioViewHolder.radioImage);
             }
         } else {
-            ViewHolder2 addGeners = (ViewHolder2) viewHolder;
+            FooterViewHolder addGeners = (FooterViewHolder) viewHolder;
             addGeners.view.setTag(OPEN_GENERS);
             addGeners.view.setOnClickListener(mOnClickListener);
         }
@@ -222,10 +222,10 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    class ViewHolder2 extends RecyclerView.ViewHolder {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         public View view;
 
-        public ViewHolder2(View itemView) {
+        public FooterViewHolder(View itemView) {
             super(itemView);
 
             view = itemView;

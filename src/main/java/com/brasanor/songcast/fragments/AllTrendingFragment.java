@@ -116,18 +116,18 @@ public class AllTrendingFragment extends BaseFragment {
         view.findViewById(R.id.logout).setVisibility(View.GONE);
         mTextView.setVisibility(View.VISIBLE);
         mTextView.setText(getString(R.string.trending));
-        View snapview = view.findViewById(R.id.search);
-        snapview.setVisibility(View.GONE);
-        snapview.setOnClickListener(new View.OnClickListener() {
+        View searchButton = view.findViewById(R.id.search);
+        searchButton.setVisibility(View.GONE);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        TextView btnsnap = (TextView) view.findViewById(R.id.filter);
-        btnsnap.setVisibility(View.VISIBLE);
-        btnsnap.setOnClickListener(new View.OnClickListener() {
+        TextView filterButton = (TextView) view.findViewById(R.id.filter);
+        filterButton.setVisibility(View.VISIBLE);
+        filterButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -27,9 +27,9 @@ public class ArtistSpotLightFragment extends BaseFragment {
 
 
     public static ArtistSpotLightFragment newInstance(Bundle bundle) {
-        ArtistSpotLightFragment todayPicksFragment = new ArtistSpotLightFragment();
-        todayPicksFragment.setArguments(bundle);
-        return todayPicksFragment;
+        ArtistSpotLightFragment fragment = new ArtistSpotLightFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -130,10 +130,10 @@ public class ExploreMusic extends Fragment {
      * to mOnClickListener.
      */
     protected void initHeader(View view) {
-        View view2 = view.findViewById(R.id.logout);
-        view2.setVisibility(View.GONE);
-        view2 = view.findViewById(R.id.search_logo);
-        view2.setVisibility(View.GONE);
+        View headerItem = view.findViewById(R.id.logout);
+        headerItem.setVisibility(View.GONE);
+        headerItem = view.findViewById(R.id.search_logo);
+        headerItem.setVisibility(View.GONE);
         TextView textView = (TextView) view.findViewById(R.id.header_title);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.explore_music);
@@ -143,8 +143,8 @@ public class ExploreMusic extends Fragment {
 
         HomeActivity activity = (HomeActivity) getActivity();
         imageButton.setOnClickListener(activity.mOnClickListener);
-        view2 = view.findViewById(R.id.menu_handler);
-        view2.setOnClickListener(activity.mMenuHandler);
+        headerItem = view.findViewById(R.id.menu_handler);
+        headerItem.setOnClickListener(activity.mMenuHandler);
     }
 
     /**
@@ -275,14 +275,14 @@ public class ExploreMusic extends Fragment {
     private void setLayoutManagersToRecycleView() {
         // Each RecyclerView needs its own LayoutManager. Attaching one instance to two views
         // throws IllegalArgumentException.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mTodayPicks.setLayoutManager(layoutManager);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mArtistSpotLight.setLayoutManager(layoutManager2);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mTrending.setLayoutManager(layoutManager3);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mRadio.setLayoutManager(layoutManager4);
+        LinearLayoutManager todayPicksLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mTodayPicks.setLayoutManager(todayPicksLayoutManager);
+        LinearLayoutManager spotlightLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mArtistSpotLight.setLayoutManager(spotlightLayoutManager);
+        LinearLayoutManager trendingLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mTrending.setLayoutManager(trendingLayoutManager);
+        LinearLayoutManager radioLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mRadio.setLayoutManager(radioLayoutManager);
     }
 
     private void setAdapters() {

@@ -60,18 +60,18 @@ public class FavoritesFragment extends BaseFragment {
      * the back stack, so back returns here.
      */
     protected void initHeader(View view) {
-        View view2 = view.findViewById(R.id.logout);
-        view2.setVisibility(View.GONE);
-        view2 = view.findViewById(R.id.search_logo);
-        view2.setVisibility(View.GONE);
+        View headerItem = view.findViewById(R.id.logout);
+        headerItem.setVisibility(View.GONE);
+        headerItem = view.findViewById(R.id.search_logo);
+        headerItem.setVisibility(View.GONE);
         TextView textView = (TextView) view.findViewById(R.id.header_title);
         textView.setVisibility(View.VISIBLE);
         view.findViewById(R.id.logout).setVisibility(View.GONE);
 
         textView.setText("Favorites");
-        view2 = view.findViewById(R.id.search);
-        view2.setVisibility(View.VISIBLE);
-        view2.setOnClickListener(new View.OnClickListener() {
+        headerItem = view.findViewById(R.id.search);
+        headerItem.setVisibility(View.VISIBLE);
+        headerItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SearchFragment fragment =
@@ -82,8 +82,8 @@ public class FavoritesFragment extends BaseFragment {
         });
         HomeActivity activity = (HomeActivity) getActivity();
 
-        view2 = view.findViewById(R.id.menu_handler);
-        view2.setOnClickListener(activity.mMenuHandler);
+        headerItem = view.findViewById(R.id.menu_handler);
+        headerItem.setOnClickListener(activity.mMenuHandler);
 
     }
 

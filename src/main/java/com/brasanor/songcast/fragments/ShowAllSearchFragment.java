@@ -54,7 +54,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
     private TextView typeTxt;
     private int DEFAULT_PAGE = 1;
 
-    private LinearLayoutManager horizontalLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
 
     public static ShowAllSearchFragment newInstance(Bundle b) {
         ShowAllSearchFragment f = new ShowAllSearchFragment();
@@ -81,7 +81,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
         //get all views
         parentView = view;
         // Call order matters. initViews runs before the keyword TextWatcher is attached.
-        // setLayoutParams must create the layout manager before addOnScrollListener hands it to
+        // setLayoutManager must create the layout manager before addOnScrollListener hands it to
         // the endless listener.
         initViews(parentView);
 
@@ -89,7 +89,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
         setOnClickListeners();
 
         //Initialize variable of layout
-        setLayoutParams();
+        setLayoutManager();
         addOnScrollListener();
 
         initHeader(view);
@@ -106,8 +106,8 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
         mView.findViewById(R.id.search).setVisibility(View.GONE);
 
         HomeActivity activity = (HomeActivity) getActivity();
-        View v1 = mView.findViewById(R.id.menu_handler);
-        v1.setOnClickListener(activity.mMenuHandler);
+        View menuHandler = mView.findViewById(R.id.menu_handler);
+        menuHandler.setOnClickListener(activity.mMenuHandler);
     }
 
     @Override
@@ -261,10 +261,10 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
      * page 2 arrived, the list returns to row 12.
      */
     private void setAdapter() {
-        int y = 0;
+        int firstVisiblePosition = 0;
 
         try {
-            y = ((LinearLayoutManager) mAllSearchResult.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+            firstVisiblePosition = ((LinearLayoutManager) mAllSearchResult.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,14 +275,14 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
             mAllSearchResult.setAdapter(mAllSearchAdapter);
         }
 
-        ((LinearLayoutManager) mAllSearchResult.getLayoutManager()).scrollToPosition(y);
+        ((LinearLayoutManager) mAllSearchResult.getLayoutManager()).scrollToPosition(firstVisiblePosition);
     }
 
     //Initialize variable of layout
-    private void setLayoutParams() {
+    private void setLayoutManager() {
         // The list is vertical. This same instance is passed to the endless scroll listener.
-        horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mAllSearchResult.setLayoutManager(horizontalLayoutManager);
+        linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        mAllSearchResult.setLayoutManager(linearLayoutManager);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class ShowAllSearchFragment extends BaseFragment implements SwipeRefreshL
 
 
     private void addOnScrollListener() {
-        mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(horizontalLayoutManager) {
+        mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (!isRefresh) {

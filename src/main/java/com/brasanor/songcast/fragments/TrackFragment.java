@@ -130,15 +130,15 @@ public class TrackFragment extends Fragment {
             @Override
             public void requestCompleted(JSONObject result) {
                 Gson gson = new Gson();
-                FavoriteArtist pc = gson.fromJson(result.toString(), FavoriteArtist.class);
-                if (pc.getResponse().getCode() == 1) {
+                FavoriteArtist favoriteArtists = gson.fromJson(result.toString(), FavoriteArtist.class);
+                if (favoriteArtists.getResponse().getCode() == 1) {
                     if(isRefresh)
                     {
                         dataEntities.clear();
                     }
 
                     // Appends only the first data entry's results.
-                    dataEntities.addAll(pc.getResponse().getData().get(0).getSearchResults());
+                    dataEntities.addAll(favoriteArtists.getResponse().getData().get(0).getSearchResults());
 
                     mTrackFragmentAdapter.notifyDataSetChanged();
                     // The empty-view text, blank until now, is set only when nothing has loaded at
@@ -149,7 +149,7 @@ public class TrackFragment extends Fragment {
                 } else {
                         // For any code other than 1, the server's status text is shown and the
                         // list is left unchanged.
-                        Utils.showToast(getActivity(),pc.getResponse().getStatus());
+                        Utils.showToast(getActivity(),favoriteArtists.getResponse().getStatus());
                 }
 
                 // Hidden on every outcome, so a finished load-more or refresh never leaves its

@@ -34,17 +34,17 @@ public class MusicIntentReceiver extends WakefulBroadcastReceiver {
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    Intent intent1 = new Intent(context, PlaybackService.class);
-                    intent1.setAction("com.brasanor.songcast.PAUSE");
-                    context.startService(intent1);
+                    Intent pauseIntent = new Intent(context, PlaybackService.class);
+                    pauseIntent.setAction("com.brasanor.songcast.PAUSE");
+                    context.startService(pauseIntent);
 
 
                     break;
                 // Play sends RESUME_PLAYING. Key codes not listed below are ignored.
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    Intent pauseIntent = new Intent(context, PlaybackService.class);
-                    pauseIntent.setAction("com.brasanor.songcast.RESUME_PLAYING");
-                    context.startService(pauseIntent);
+                    Intent resumeIntent = new Intent(context, PlaybackService.class);
+                    resumeIntent.setAction("com.brasanor.songcast.RESUME_PLAYING");
+                    context.startService(resumeIntent);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     Intent nextIntent = new Intent(context, PlaybackService.class);
