@@ -518,17 +518,16 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         volumeOfMediaPlayer = 0.2f;
         mediaPlayer.stop();
         Utils.logText(LOG_TAG, "listening to " + url + " stream=" + isNetworkUrl);
-        String playUrl = url;
         synchronized (this) {
             sendChangeBroadcast();
-            Utils.logText(LOG_TAG, "reset: " + playUrl);
+            Utils.logText(LOG_TAG, "reset: " + url);
             // reset() returns the player to the idle state, which setDataSource requires whatever
             // state the player was in; it is prepared again only in onPrepared.
             isPrepared = false;
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(playUrl);
+            mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            Utils.logText(LOG_TAG, "Preparing: " + playUrl);
+            Utils.logText(LOG_TAG, "Preparing: " + url);
             // Returns immediately. onPrepared or onError follows later on the thread that created
             // the player.
             mediaPlayer.prepareAsync();

@@ -194,9 +194,8 @@ public class AlbumProfileAdapter extends BaseAdapter {
 		if (currentTrack != null) {
 			if (currentTrack.canPlayThisSong()) {
 				Bundle args = new Bundle();
-				int song_position = position;
 				args.putInt(mContext
-						.getString(R.string.current_song_index), song_position);
+						.getString(R.string.current_song_index), position);
 				args.putParcelableArrayList(
 						mContext.getString(R.string.playlist), tracks);
 				args.putString(mContext.getString(R.string.screen_title),
@@ -219,9 +218,8 @@ public class AlbumProfileAdapter extends BaseAdapter {
 
 	private void playSongUsingMiniPlayer(int position) {
 		Intent service = new Intent(mContext, PlaybackService.class);
-		int song_position = position;
 		service.putExtra(mContext.getString(R.string.current_song_index),
-				song_position);
+				position);
 
 		ArrayList<Track> tracks = (ArrayList<Track>) detail.getResponse()
 				.getData().get(0).getTracks();
@@ -230,7 +228,7 @@ public class AlbumProfileAdapter extends BaseAdapter {
 			// the seek extra below. If setting it fails, the error is only printed and the read
 			// uses whatever the cache already held.
 			SongcastCache.getSongCastCache().setSongcastCache(tracks);
-			SongcastCache.getSongCastCache().setCurrentIndex(song_position);
+			SongcastCache.getSongCastCache().setCurrentIndex(position);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -125,18 +125,16 @@ public class AllSearchAdapter extends
 		if (currentTrack != null) {
 			if (currentTrack.canPlayThisSong()) {
 				Bundle args = new Bundle();
-				int song_position = position;
 				args.putInt(mContext
-						.getString(R.string.current_song_index), song_position);
+						.getString(R.string.current_song_index), position);
 				args.putParcelableArrayList(mContext
 						.getString(R.string.playlist), mSongList);
 
 				Player.playSong(args, mContext);
 			} else {
 				Bundle args = new Bundle();
-				int song_position = position;
 				args.putInt(mContext
-						.getString(R.string.current_song_index), song_position);
+						.getString(R.string.current_song_index), position);
 				args.putParcelableArrayList(mContext
 						.getString(R.string.playlist), mSongList);
 				Player.playSong(args, mContext);
@@ -151,14 +149,12 @@ public class AllSearchAdapter extends
 		Utils.hideSoftKeyboard(mContext);
 
 		Intent service = new Intent(mContext, PlaybackService.class);
-		int song_position = position;
 		service.putExtra(mContext.getString(R.string.current_song_index),
-				song_position);
+				position);
 
-		ArrayList<Track> tracks = mSongList;
 		try {
-			SongcastCache.getSongCastCache().setSongcastCache(tracks);
-			SongcastCache.getSongCastCache().setCurrentIndex(song_position);
+			SongcastCache.getSongCastCache().setSongcastCache(mSongList);
+			SongcastCache.getSongCastCache().setCurrentIndex(position);
 
 		} catch (Exception e) {
 			e.printStackTrace();

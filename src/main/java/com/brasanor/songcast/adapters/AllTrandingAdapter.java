@@ -80,9 +80,8 @@ public class AllTrandingAdapter extends
             ArrayList<Track> tracks = (ArrayList<Track>) items;
 
             Bundle args = new Bundle();
-            int song_position = position;
             args.putInt(context
-                    .getString(R.string.current_song_index), song_position);
+                    .getString(R.string.current_song_index), position);
             args.putParcelableArrayList(
                     context.getString(R.string.playlist), tracks);
             // Every trending track opens under the fixed title "TRENDING".

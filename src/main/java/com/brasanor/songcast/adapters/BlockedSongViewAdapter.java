@@ -60,7 +60,7 @@ public class BlockedSongViewAdapter extends BaseSwipeAdapter<BlockSongViewHolder
         blockSongViewHolder.mArtistName.setText(entity.getArtistName());
         // The position is stored in the plain tag, not a keyed one, and is read back by the
         // long-click listener.
-        blockSongViewHolder.itemView.setTag(Integer.valueOf(i));
+        blockSongViewHolder.itemView.setTag(i);
         blockSongViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

@@ -67,7 +67,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.isSelected.setTag(Integer.valueOf(groupPosition));
+        holder.isSelected.setTag(groupPosition);
         String headerTitle = _listDataHeader.get(groupPosition).getName();
         Geners.ResponseEntity.DataEntity currentGenear = this._listDataChild.get(headerTitle).get(childPosition);
         // The leading spaces indent child titles relative to group titles.
@@ -126,7 +126,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.isSelected.setTag(Integer.valueOf(groupPosition));
+        holder.isSelected.setTag(groupPosition);
         Geners.ResponseEntity.DataEntity currentGenear = _listDataHeader.get(groupPosition);
         holder.genersTitle.setText(currentGenear.getName());
         if (currentGenear.getIsAlreadySelected() == 1) {

@@ -131,19 +131,15 @@ public class SearchAdapter extends BaseAdapter {
 
                 // The full search list is passed, not only the three rows shown, so playback can
                 // continue past the visible results.
-                ArrayList<Track> playList = mSongList;
-
                 Bundle bundle = new Bundle();
                 bundle.putInt(mContext.getString(R.string.current_song_index), position);
-                bundle.putParcelableArrayList(mContext.getString(R.string.playlist), playList);
+                bundle.putParcelableArrayList(mContext.getString(R.string.playlist), mSongList);
                 Player.playSong(bundle, mContext);
             } else {
 
-                ArrayList<Track> playList = mSongList;
-
                 Bundle bundle = new Bundle();
                 bundle.putInt(mContext.getString(R.string.current_song_index), position);
-                bundle.putParcelableArrayList(mContext.getString(R.string.playlist), playList);
+                bundle.putParcelableArrayList(mContext.getString(R.string.playlist), mSongList);
                 Player.playSong(bundle, mContext);
             }
 

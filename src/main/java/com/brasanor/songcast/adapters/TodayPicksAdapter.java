@@ -53,12 +53,12 @@ public class TodayPicksAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
     @Override
     public void onBindViewHolder(SongViewHolder songViewHolder, int i) {
-        Track track = mDataSource.get((i));
+        Track track = mDataSource.get(i);
         songViewHolder.song_title.setText(track.getTrackTitle());
         songViewHolder.artist_name.setText(track.getArtistName());
         // Stores the row position on the image view so the one shared click listener can tell
         // which track was tapped.
-        songViewHolder.song_image.setTag(Constants.TAG_KEY, Integer.valueOf(i));
+        songViewHolder.song_image.setTag(Constants.TAG_KEY, i);
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
 
         songViewHolder.song_image.setOnClickListener(mOnClickListener);

@@ -53,11 +53,11 @@ public class TreandingHomeAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
     @Override
     public void onBindViewHolder(SongViewHolder songViewHolder, int i) {
-        Track track = mDataSource.get((i));
+        Track track = mDataSource.get(i);
         songViewHolder.song_title.setText(track.getTrackTitle());
         songViewHolder.artist_name.setText(track.getArtistName());
         // Stores the row position for the shared click listener.
-        songViewHolder.song_image.setTag(Constants.TAG_KEY, Integer.valueOf(i));
+        songViewHolder.song_image.setTag(Constants.TAG_KEY, i);
         songViewHolder.song_image.setOnClickListener(mOnClickListener);
         // Rows are recycled, so the badge must be hidden again on every row other than index 0,
         // not only shown on row 0.

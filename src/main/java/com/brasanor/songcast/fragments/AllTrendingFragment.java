@@ -28,7 +28,6 @@ import com.brasanor.songcast.network.HttpNetworkHelper;
 import com.brasanor.songcast.network.ServerResponseImp;
 import com.brasanor.songcast.network.URLUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,8 +161,7 @@ public class AllTrendingFragment extends BaseFragment {
         trendingEntitiesTemp = new ArrayList<>();
         tredingEntities = getArguments().getParcelableArrayList(getString(R.string.AllTrending));
         trendingEntitiesTemp.addAll(tredingEntities);
-        Serializable tmp = getArguments().getSerializable(getString(R.string.AllGenre));
-        userGenresEntities = (ArrayList<MusicChart.ResponseEntity.DataEntity.UserGenresEntity>) tmp;
+        userGenresEntities = (ArrayList<MusicChart.ResponseEntity.DataEntity.UserGenresEntity>) getArguments().getSerializable(getString(R.string.AllGenre));
 
 
     }

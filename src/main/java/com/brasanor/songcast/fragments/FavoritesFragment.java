@@ -132,12 +132,11 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     private void changeColorOfSelectedTab(String tabId) {
-        TabHost tabhost = mTabHost;
         // Every indicator view must be a LinearLayout containing R.id.tabsText, or the cast or
         // text lookup fails. The tab whose text equals tabId gets the selected colour and all
         // others turn white.
-        for (int i = 0; i < tabhost.getTabWidget().getChildCount(); i++) {
-            TextView textView = (TextView) ((LinearLayout) tabhost.getTabWidget().getChildAt(i)).findViewById(R.id.tabsText);
+        for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
+            TextView textView = (TextView) ((LinearLayout) mTabHost.getTabWidget().getChildAt(i)).findViewById(R.id.tabsText);
             if (textView.getText().toString().equals(tabId)) {
                 textView.setTextColor(getResources().getColor(R.color.selected_tab));
             } else {

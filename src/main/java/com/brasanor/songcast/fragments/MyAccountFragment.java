@@ -609,8 +609,7 @@ public class MyAccountFragment extends BaseFragment {
         // The camera writes the full photo to this fixed file. The PICK_FROM_CAMERA case reads it
         // back through input.
         input = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/cameraImage.jpg"));
-        Intent intent = null;
-        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, input);
 
         getActivity().startActivityForResult(intent, PICK_FROM_CAMERA);

@@ -949,35 +949,34 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
      */
     private void showNextTwoTrackImages() {
 
-        SongcastCache localSongsCache = this.localSongsCache;
         try {
             if (localSongsCache != null) {
-                int currentIndex = this.localSongsCache.getCurrentIndex();
+                int currentIndex = localSongsCache.getCurrentIndex();
 
                 currentIndex++;
 
                 if (playListSize > 1 && currentIndex < playListSize) {
                     imageView2.setVisibility(View.VISIBLE);
-                    loadImage(this.localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView2);
+                    loadImage(localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView2);
                 } else if (playListSize > 1) {
                     if (currentIndex == playListSize) {
                         currentIndex = 0;
                     }
-                    loadImage(this.localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView2);
+                    loadImage(localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView2);
                 } else {
                     imageView2.setVisibility(View.GONE);
                 }
                 currentIndex++;
                 if (playListSize > 2 && currentIndex < playListSize) {
                     imageView3.setVisibility(View.VISIBLE);
-                    loadImage(this.localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView3);
+                    loadImage(localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView3);
                 } else if (playListSize > 2) {
                     if (currentIndex == playListSize) {
                         currentIndex = 0;
                     } else {
                         currentIndex = 1;
                     }
-                    loadImage(this.localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView3);
+                    loadImage(localSongsCache.getTrackAgainstIndex(currentIndex).getAlbumImageUrl(), imageView3);
                 } else {
                     imageView3.setVisibility(View.GONE);
                 }
@@ -1185,10 +1184,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     private void updateRemainingTime(int duration, int position) {
 
-        final int trackLengthInMiliSecond = duration;
         // Remaining time is the duration minus the position. For example, 200,000 − 50,000 =
         // 150,000 ms, shown with a leading "-".
-        int remainingTimeInt = trackLengthInMiliSecond - position;
+        int remainingTimeInt = duration - position;
         remainingTime.setText("-" + Utils.convertMilliSecToTimeString(remainingTimeInt));
 
     }

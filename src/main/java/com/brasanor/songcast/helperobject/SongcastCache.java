@@ -75,8 +75,7 @@ public class SongcastCache {
     }
 
     public synchronized Track getCurrentSelectedTrack() throws NullPointerException {
-        Track track = null;
-        track = Utils.getPlayableTrack(songsCache, currentIndex);
+        Track track = Utils.getPlayableTrack(songsCache, currentIndex);
         // The index is moved to the first track with the same id, so duplicate ids resolve to the
         // earliest one.
         if (track != null)
@@ -85,13 +84,12 @@ public class SongcastCache {
     }
 
     public synchronized Track getNextSong() throws NullPointerException {
-        Track track = null;
         // Past the last song the index wraps to the first. With 3 songs, index 2 becomes 0.
         setCurrentIndex(getCurrentIndex() + 1);
         if (getCurrentIndex() >= songsCache.size()) {
             setCurrentIndex(0);
         }
-        track = Utils.getPlayableTrack(songsCache, currentIndex);
+        Track track = Utils.getPlayableTrack(songsCache, currentIndex);
         if (track != null)
             getSongIndexFromId(track.getTrackId());
 
@@ -99,9 +97,7 @@ public class SongcastCache {
     }
 
     public synchronized Track skipSong() throws NullPointerException {
-        Track track = null;
-        track = getNextSong();
-        return track;
+        return getNextSong();
     }
 
     public synchronized void blockTrack(int trackId) throws NullPointerException {
@@ -172,12 +168,10 @@ public class SongcastCache {
 
 
     public synchronized Track getTrackAgainstIndex(int indexOfSong) {
-        Track track = null;
         // Indexes past the end wrap to 0. A negative index or an empty list throws.
         if (indexOfSong >= songsCache.size()) {
             indexOfSong = 0;
         }
-        track = songsCache.get(indexOfSong);
-        return track;
+        return songsCache.get(indexOfSong);
     }
 }
