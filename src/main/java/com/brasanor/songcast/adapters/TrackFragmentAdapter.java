@@ -104,7 +104,7 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
      * Asks the server to unfavourite the artist at this position. The row is removed only when
      * response.code is 1.
      */
-    private void updateUserTrack(final int position) {
+    private void favouriteUnfavouriteArtist(final int position) {
         ArrayList<String> paramsList = new ArrayList<>();
         paramsList.add("FavouriteUnfavouriteArtist");
         paramsList.add("" + Utils.getUserId(mContext));
@@ -205,7 +205,7 @@ public class TrackFragmentAdapter extends BaseSwipeAdapter<FavoriteArtistViewHol
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        updateUserTrack(position);
+                        favouriteUnfavouriteArtist(position);
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

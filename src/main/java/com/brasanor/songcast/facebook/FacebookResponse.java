@@ -14,7 +14,7 @@ public interface FacebookResponse {
      */
     void successfullyLogin();
 
-    void gotUserInfo(Profile fbId);
+    void gotUserInfo(Profile profile);
 
     void failedWithError(String error);
 

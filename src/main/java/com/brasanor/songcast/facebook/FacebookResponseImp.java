@@ -17,7 +17,7 @@ public class FacebookResponseImp implements FacebookResponse {
     }
 
     @Override
-    public void gotUserInfo(Profile fbId) {
+    public void gotUserInfo(Profile profile) {
 
     }
 

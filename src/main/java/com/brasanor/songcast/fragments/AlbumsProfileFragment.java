@@ -380,9 +380,9 @@ public class AlbumsProfileFragment extends BaseFragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setTitle("Share");
         dialog.setContentView(R.layout.layout_share_dialog);
-        ListView optionSView = (ListView) dialog.findViewById(R.id.share_options);
+        ListView shareOptions = (ListView) dialog.findViewById(R.id.share_options);
 
-        optionSView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shareOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is Facebook and row 1 is Twitter, so this mapping depends on the row order

@@ -86,7 +86,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
                         {
                             action = "Unfavourite";
                         }
-                        updateUserTrack(action);
+                        favouriteUnfavouriteArtist(action);
                     }
                     break;
                 case R.id.temp1:
@@ -274,7 +274,7 @@ public class ArtistProfileActivityFragment extends BaseFragment
 
     }
 
-    private void updateUserTrack(final String action)
+    private void favouriteUnfavouriteArtist(final String action)
     {
         // The order of entries is the request's argument order: method name, user id, artist
         // profile name, action.

@@ -245,13 +245,13 @@ public class ArtistProfileFragment extends BaseFragment {
                     if (view.getTag() != null) {
                         int isFav = (int) view.getTag();
 
-                        String favStatus = "";
+                        String action = "";
                         if (isFav == FAVORITE) {
-                            favStatus = "Favourite";
+                            action = "Favourite";
                         } else {
-                            favStatus = "Unfavourite";
+                            action = "Unfavourite";
                         }
-                        updateUserTrack(favStatus);
+                        favouriteUnfavouriteArtist(action);
                     }
                     break;
 
@@ -295,16 +295,16 @@ public class ArtistProfileFragment extends BaseFragment {
     };
 
     /**
-     * Sends a favourite toggle. profileName carries "Favourite" or "Unfavourite", not an artist
-     * name. The button is disabled for the request so repeated taps can't send overlapping
-     * toggles. It is re-enabled on success, parse failure and network error alike.
+     * Sends a favourite toggle; action is "Favourite" or "Unfavourite". The button is disabled for
+     * the request so repeated taps can't send overlapping toggles. It is re-enabled on success,
+     * parse failure and network error alike.
      */
-    private void updateUserTrack(final String profileName) {
+    private void favouriteUnfavouriteArtist(final String action) {
         ArrayList<String> propertyList = new ArrayList<>();
         propertyList.add("FavouriteUnfavouriteArtist");
         propertyList.add(Utils.getUserId(getActivity()) + "");
         propertyList.add(mProfileName);
-        propertyList.add(profileName);
+        propertyList.add(action);
 
         String url = URLUtils.addParametersToURL(getActivity(), propertyList);
         Utils.logText(url);
@@ -325,7 +325,7 @@ public class ArtistProfileFragment extends BaseFragment {
                     // Only code 1 changes the icon. Any other code, or a malformed response caught
                     // below, leaves the old state and tag so the user can retry.
                     if (responseCode == 1) {
-                        if (profileName.equals("Unfavourite")) {
+                        if (action.equals("Unfavourite")) {
                             changeFavButtonState(UNFAVORITE);
                         } else {
                             changeFavButtonState(FAVORITE);

@@ -462,8 +462,8 @@ public class MyAccountFragment extends BaseFragment {
             public void requestCompleted(JSONObject jsonObject) {
                 Utils.logText(jsonObject.toString());
                 try {
-                    Gson login = new Gson();
-                    User user = login.fromJson(jsonObject.toString(), User.class);
+                    Gson gson = new Gson();
+                    User user = gson.fromJson(jsonObject.toString(), User.class);
                     // Code 1 means the update was accepted. The saved user is replaced with the
                     // response, and the button returns to Edit.
                     if (user.getResponse().getCode() == 1) {

@@ -753,9 +753,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         dialog.setTitle("Share");
         dialog.setContentView(R.layout.layout_share_dialog);
 
-        ListView optionSView = (ListView) dialog.findViewById(R.id.share_options);
+        ListView shareOptions = (ListView) dialog.findViewById(R.id.share_options);
 
-        optionSView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shareOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
